@@ -1,0 +1,7 @@
+/*
+ * Adds nothing of its own; all behaviour comes from SingleLineMobDataDealOp.
+ */
+package kd.hr.hspm.opplugin.reform;
+
+public class BaseLocationMobDataDealOp extends SingleLineMobDataDealOp{
+}

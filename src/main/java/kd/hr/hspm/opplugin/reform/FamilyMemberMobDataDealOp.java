@@ -1,0 +1,7 @@
+/*
+ * Adds nothing of its own; all behaviour comes from MulLineMobDataDealOp.
+ */
+package kd.hr.hspm.opplugin.reform;
+
+public class FamilyMemberMobDataDealOp extends MulLineMobDataDealOp {
+}
