@@ -1,0 +1,14 @@
+/*
+ * Base HR export plug-in for the info-classify pages: adjusts the queried rows before they are
+ * written out.
+ */
+package kd.hr.hspm.opplugin.infoclassify.basic;
+
+import kd.hr.expt.common.plugin.AfterQueryDataEventArgs;
+import kd.hr.expt.common.plugin.HRExportPlugin;
+
+public class InfoClassifyHRExportPlugin extends HRExportPlugin {
+
+    public void afterQueryData(AfterQueryDataEventArgs args) {
+    }
+}
