@@ -42,7 +42,9 @@ public class EntityMetadataCache {
                 EntityType type = head[0].startsWith("query ")
                         ? parseQuery(head[0].substring(6).trim(), head.length > 1 ? head[1] : null, body)
                         : parseForm(types, head[0], head.length > 1 ? head[1] : null, body);
-                types.put(type.getName(), type);
+                if (types.put(type.getName(), type) != null) {
+                    throw new IllegalStateException("entities.txt declares " + type.getName() + " twice");
+                }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
