@@ -1,9 +1,11 @@
 /*
- * Default implementation of IHspmIdentityService.
+ * Default implementation of IHspmIdentityService: region CN01 is checked with the 18-character
+ * resident identity card rule; other regions have no rule here and get null.
  */
 package kd.hr.hspm.business.mservice.impl;
 
 import kd.hr.hspm.business.mservice.IHspmIdentityService;
+import kd.sdk.hr.hspm.common.utils.IDCardUtils;
 
 public class HspmIdentityServiceImpl implements IHspmIdentityService {
 
@@ -18,6 +20,9 @@ public class HspmIdentityServiceImpl implements IHspmIdentityService {
 
     @Override
     public Boolean validIdentityCardNo(Long countryId, String regionCode, String number) {
+        if ("CN01".equals(regionCode)) {
+            return IDCardUtils.verify18(number);
+        }
         return null;
     }
 }

@@ -60,7 +60,7 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
             // 从用工关系中取开始、结束日期
             DynamicObject employeeDyn = dataEntity.getDynamicObject("employee");
             if (Objects.isNull(employeeDyn)) {
-                return;
+                continue;
             }
             Date workStartDate = employeeDyn.getDate("startdate");
             Date workEndDate = employeeDyn.getDate("enddate");

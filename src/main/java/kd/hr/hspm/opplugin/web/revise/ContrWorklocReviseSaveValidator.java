@@ -73,7 +73,7 @@ public class ContrWorklocReviseSaveValidator extends AbstractValidator {
             }
             DynamicObject employeeDyn = dataEntity.getDynamicObject("employee");
             if (Objects.isNull(employeeDyn)) {
-                return;
+                continue;
             }
             // These are the employee's own start and end dates, read through the employee
             // reference, not the record's dates.

@@ -81,7 +81,7 @@ public class EmpJobRelReviseSaveValidator extends AbstractValidator {
             DynamicObject employeeDyn = dataEntity
                     .getDynamicObject("employee");
             if (Objects.isNull(employeeDyn)) {
-                return;
+                continue;
             }
             Date workStartDate = employeeDyn.getDate("startdate");
             Date workEndDate = employeeDyn.getDate("enddate");

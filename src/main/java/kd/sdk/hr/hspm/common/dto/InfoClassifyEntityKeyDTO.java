@@ -9,7 +9,10 @@ import java.util.List;
 
 public enum InfoClassifyEntityKeyDTO {
 
-    PERCONTACT("hspm_percontact", "hrpi_percontact", null, Collections.emptyList());
+    PERCONTACT("hspm_percontact", "hrpi_percontact", null, Collections.emptyList()),
+    PERCRE("hspm_percre", "hrpi_percre", null, Collections.emptyList()),
+    PERRPRECORD("hspm_perrprecord", "hrpi_perrprecord", "new", Collections.singletonList("importtype")),
+    PERSONINFO("hspm_personinfo", "hrpi_pernontsprop", null, Collections.emptyList());
 
     private final String formKey;
     private final String sourceKey;

@@ -3,6 +3,7 @@
  */
 package kd.sdk.hr.hspm.common.utils;
 
+import java.util.Calendar;
 import java.util.Date;
 
 public class HspmDateUtils {
@@ -10,7 +11,13 @@ public class HspmDateUtils {
     private HspmDateUtils() {
     }
 
+    /** Today at 00:00. */
     public static Date getMidnight() {
-        return null;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
     }
 }

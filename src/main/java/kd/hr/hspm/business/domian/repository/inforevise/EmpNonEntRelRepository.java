@@ -7,6 +7,8 @@ package kd.hr.hspm.business.domian.repository.inforevise;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class EmpNonEntRelRepository {
 
@@ -20,6 +22,8 @@ public class EmpNonEntRelRepository {
     }
 
     public DynamicObject[] queryIsJobByEmployeeIdList(List<Long> employeeIds) {
-        return new DynamicObject[0];
+        QFilter filter = new QFilter("employee.id", "in", employeeIds)
+                .and("iscurrentversion", "=", Boolean.TRUE).and("datastatus", "=", "1");
+        return new HRBaseServiceHelper("hrpi_empnonentrel").query("employee.id,boid,startdate,enddate", new QFilter[]{filter});
     }
 }

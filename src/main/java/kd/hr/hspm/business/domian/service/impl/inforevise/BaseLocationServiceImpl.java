@@ -3,7 +3,9 @@
  */
 package kd.hr.hspm.business.domian.service.impl.inforevise;
 
-import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
+public class BaseLocationServiceImpl extends AbstractInfoReviseServiceImpl {
 
-public class BaseLocationServiceImpl implements IInfoReviseService {
+    public BaseLocationServiceImpl() {
+        super("hrpi_baselocation");
+    }
 }

@@ -3,7 +3,9 @@
  */
 package kd.hr.hspm.business.domian.service.impl.inforevise;
 
-import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
+public class ContrWorklocServiceImpl extends AbstractInfoReviseServiceImpl {
 
-public class ContrWorklocServiceImpl implements IInfoReviseService {
+    public ContrWorklocServiceImpl() {
+        super("hrpi_contrworkloc");
+    }
 }

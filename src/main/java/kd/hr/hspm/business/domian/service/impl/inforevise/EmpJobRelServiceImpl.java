@@ -3,7 +3,9 @@
  */
 package kd.hr.hspm.business.domian.service.impl.inforevise;
 
-import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
+public class EmpJobRelServiceImpl extends AbstractInfoReviseServiceImpl {
 
-public class EmpJobRelServiceImpl implements IInfoReviseService {
+    public EmpJobRelServiceImpl() {
+        super("hrpi_empjobrel");
+    }
 }

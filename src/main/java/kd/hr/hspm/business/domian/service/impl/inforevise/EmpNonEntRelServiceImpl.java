@@ -3,7 +3,9 @@
  */
 package kd.hr.hspm.business.domian.service.impl.inforevise;
 
-import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
+public class EmpNonEntRelServiceImpl extends AbstractInfoReviseServiceImpl {
 
-public class EmpNonEntRelServiceImpl implements IInfoReviseService {
+    public EmpNonEntRelServiceImpl() {
+        super("hrpi_empnonentrel");
+    }
 }

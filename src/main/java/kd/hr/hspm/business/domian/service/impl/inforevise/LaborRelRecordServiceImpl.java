@@ -3,7 +3,9 @@
  */
 package kd.hr.hspm.business.domian.service.impl.inforevise;
 
-import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
+public class LaborRelRecordServiceImpl extends AbstractInfoReviseServiceImpl {
 
-public class LaborRelRecordServiceImpl implements IInfoReviseService {
+    public LaborRelRecordServiceImpl() {
+        super("hrpi_laborrelrecord");
+    }
 }
