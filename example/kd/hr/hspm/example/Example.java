@@ -10,11 +10,32 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.opplugin.infoclassify.perrprecord.PerrprecordSaveOp;
 import kd.hr.hspm.opplugin.web.report.ReportDisplayaliasValidator;
 
 public class Example {
     public static void main(String[] args) {
         reportDisplayAlias();
+        rewardAndPunishment();
+    }
+
+    /** J7: saves two reward and punishment records, deletes the first and prints what is stored. */
+    private static void rewardAndPunishment() {
+        DynamicObject[] records = {perrprecord("奖励", " 年度优秀员工 "), perrprecord("惩罚", "通报批评")};
+        print("J7 save", OperationServiceHelper.executeOperate("save", "hspm_perrprecord", records,
+                OperateOption.create(), new PerrprecordSaveOp()));
+        print("J7 delete", OperationServiceHelper.executeOperate("delete", "hspm_perrprecord",
+                new DynamicObject[]{records[0]}, OperateOption.create(), new PerrprecordSaveOp()));
+        for (DynamicObject stored : new HRBaseServiceHelper("hrpi_perrprecord").query(null)) {
+            System.out.println("  stored: " + stored);
+        }
+    }
+
+    private static DynamicObject perrprecord(String rptype, String rpname) {
+        DynamicObject record = new HRBaseServiceHelper("hspm_perrprecord").generateEmptyDynamicObject();
+        record.set("rptype", rptype);
+        record.set("rpname", rpname);
+        return record;
     }
 
     /** J16: a report configuration whose detail rows give two fields the same display alias. */

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -19,12 +20,22 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 
 public class AttacheHandlerService {
 
     private static final Log LOGGER = LogFactory.getLog(AttacheHandlerService.class);
 
     private static final AttacheHandlerService INSTANCE = new AttacheHandlerService();
+
+    /** The fields of each entity that the person's user account mirrors: name, mobile phone, e-mail, head picture. */
+    private static final Map<String, List<String>> SYNC_FIELDS = new HashMap<>(4);
+
+    static {
+        SYNC_FIELDS.put("hrpi_person", Arrays.asList("name", "headsculpture"));
+        SYNC_FIELDS.put("hrpi_pernontsprop", Arrays.asList("name", "headsculpture"));
+        SYNC_FIELDS.put("hrpi_percontact", Arrays.asList("phone", "peremail"));
+    }
 
     private AttacheHandlerService() {
     }
@@ -86,28 +97,66 @@ public class AttacheHandlerService {
         return result;
     }
 
+    /** The persons (values of the map) whose user account loses mirrored fields by the deleted rows of the entity. */
     public List<Long> validateSyncFieldsDelChange(String entityNumber, Map<Long, Long> delPkPersonIdMap) {
-        return Collections.emptyList();
+        if (!SYNC_FIELDS.containsKey(entityNumber)) {
+            return Collections.emptyList();
+        }
+        return delPkPersonIdMap.values().stream().distinct().collect(Collectors.toList());
     }
 
+    /** Hands the persons to the user application, which brings their user accounts in line. */
     public void sendChangeInfoSyncToSysUser(List<Long> personIds) {
+        HRMServiceHelper.invokeBizService("base", "user", "IUserSyncService", "syncUserByPersonIds", personIds);
     }
 
-    public void sendHpfsChgDeleteRecord(DynamicObject[] dyArr, String entityNumber, String entityNumber2) {
+    /** Hands the deleted rows to the personnel-file change-record application. */
+    public void sendHpfsChgDeleteRecord(DynamicObject[] dyArr, String entityNumber, String formId) {
+        HRMServiceHelper.invokeBizService("hr", "hpfs", "IHpfsChgRecordService", "deleteChgRecord", dyArr,
+                entityNumber, formId);
     }
 
+    /**
+     * Whether the rows give a mirrored field another value: added rows (isUpdate false) when they fill
+     * one, updated rows when it differs from the stored row.
+     */
     public boolean validateSyncFieldsUpdateChange(Map<String, DynamicObjectCollection> dataMap, Long personId,
             boolean isUpdate) {
+        for (Map.Entry<String, DynamicObjectCollection> entry : dataMap.entrySet()) {
+            List<String> fields = SYNC_FIELDS.get(entry.getKey());
+            if (fields == null) {
+                continue;
+            }
+            HRBaseServiceHelper helper = new HRBaseServiceHelper(entry.getKey());
+            for (DynamicObject row : entry.getValue()) {
+                DynamicObject dbRow = isUpdate ? helper.queryOne(row.getLong("id")) : null;
+                for (String field : fields) {
+                    String oldValue = dbRow == null ? "" : Objects.toString(dbRow.getString(field), "");
+                    if (!oldValue.equals(Objects.toString(row.getString(field), ""))) {
+                        LOGGER.info("{} of person {} changes on {}", field, personId, entry.getKey());
+                        return true;
+                    }
+                }
+            }
+        }
         return false;
     }
 
+    /** Hands the saved rows to the personnel-file change-record application; rows whose boid is listed were updates. */
     public void sendHpfsChgSaveOrUpdateRecord(Map<String, DynamicObjectCollection> dataMap, Set<Long> updateBoIds,
             String formId) {
+        HRMServiceHelper.invokeBizService("hr", "hpfs", "IHpfsChgRecordService", "saveOrUpdateChgRecord", dataMap,
+                updateBoIds, formId);
     }
 
     public void invokeRemoveAttachment(String formId, Long pkId, String uid) {
+        AttachmentServiceHelper.remove(formId, pkId, uid);
     }
 
-    public void invokeAttachment(String formId, Long pkId, String param, Map<String, Object> attachments) {
+    /** Attaches the entries of each attachment key of the map to the record. */
+    @SuppressWarnings("unchecked")
+    public void invokeAttachment(String formId, Long pkId, String appId, Map<String, Object> attachments) {
+        attachments.forEach((attachKey, entries) ->
+                AttachmentServiceHelper.upload(formId, pkId, attachKey, (List<Map<String, Object>>) entries));
     }
 }

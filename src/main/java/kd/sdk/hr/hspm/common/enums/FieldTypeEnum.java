@@ -1,34 +1,36 @@
 /*
- * Field types of the info-change approval rows: tells how a stored old or new value is turned back
- * into a field value.
+ * Field types of the info-change approval rows: each constant carries the type code a detail row
+ * stores in "fieldtype" (the name of the field's property kind), which tells how its old and new
+ * values, held as text, are turned back into a field value.
  */
 package kd.sdk.hr.hspm.common.enums;
 
 public enum FieldTypeEnum {
 
-    MULILANG_TEXT("mulilang_text"),
-    TEXT("text"),
-    COMBO("combo"),
-    BOOLEAN("boolean"),
-    DATE("date"),
-    DATE_TIME("date_time"),
-    LONG("long"),
-    INTEGER("integer"),
-    BIG_INT("big_int"),
-    DECIMAL("decimal"),
-    AMOUNTPROP("amountprop"),
-    BASE_DATA("base_data"),
-    CREATER("creater"),
-    MODIFIER("modifier"),
-    USER("user"),
-    CITY("city"),
-    MAIN_ORG("main_org"),
-    Currency("currency"),
-    ORGPROP("orgprop"),
-    QueryProp("queryprop"),
-    ADDRESSPROP("addressprop"),
-    MULBASEDATAPROP("mulbasedataprop"),
-    PICTURE("picture");
+    MULILANG_TEXT("MuliLangTextProp"),
+    TEXT("TextProp"),
+    COMBO("ComboProp"),
+    BOOLEAN("BooleanProp"),
+    DATE("DateProp"),
+    DATE_TIME("DateTimeProp"),
+    LONG("LongProp"),
+    INTEGER("IntegerProp"),
+    BIG_INT("BigIntProp"),
+    DECIMAL("DecimalProp"),
+    AMOUNTPROP("AmountProp"),
+    BASE_DATA("BasedataProp"),
+    CREATER("CreaterProp"),
+    MODIFIER("ModifierProp"),
+    USER("UserProp"),
+    CITY("CityProp"),
+    MAIN_ORG("MainOrgProp"),
+    Currency("CurrencyProp"),
+    ORGPROP("OrgProp"),
+    QueryProp("QueryProp"),
+    ADDRESSPROP("AddressProp"),
+    MULBASEDATAPROP("MulBasedataProp"),
+    PICTURE("PictureProp"),
+    ATTACHMENTPROP("AttachmentProp");
 
     private final String type;
 
@@ -36,6 +38,7 @@ public enum FieldTypeEnum {
         this.type = type;
     }
 
+    /** The constant of a type code, or null for a code no constant carries. */
     public static FieldTypeEnum geCodeByFieldType(String fieldType) {
         for (FieldTypeEnum value : values()) {
             if (value.type.equals(fieldType)) {
