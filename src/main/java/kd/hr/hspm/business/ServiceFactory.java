@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import kd.hr.hspm.business.mservice.IFileViewConfigService;
 import kd.hr.hspm.business.mservice.IHspmIdentityService;
 
 public class ServiceFactory {
@@ -16,6 +17,7 @@ public class ServiceFactory {
 
     static {
         SERVICES.put("IHspmIdentityService", IHspmIdentityService::getInstance);
+        SERVICES.put("IFileViewConfigService", IFileViewConfigService::getInstance);
     }
 
     private ServiceFactory() {

@@ -20,6 +20,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 
 public class AttacheHandlerService {
@@ -76,12 +77,23 @@ public class AttacheHandlerService {
         pkIds.forEach(pkId -> removeAllAttachment(entityNumber, pkId));
     }
 
-    /** Saves every row of every entity of the map; a row without an id gets one, written back to the row. */
+    /**
+     * Saves every row of every entity of the map; a row without an id gets one, written back to the row,
+     * and becomes the current version, effective unless it carries a data status.
+     */
     public Map<String, Object> invokeSaveOrUpdate(Map<String, DynamicObjectCollection> dataMap) {
         try {
             for (Map.Entry<String, DynamicObjectCollection> entry : dataMap.entrySet()) {
                 HRBaseServiceHelper helper = new HRBaseServiceHelper(entry.getKey());
-                entry.getValue().forEach(helper::saveOne);
+                for (DynamicObject row : entry.getValue()) {
+                    if (row.getLong("id") == 0L && row.containsProperty("iscurrentversion")) {
+                        row.set("iscurrentversion", Boolean.TRUE);
+                    }
+                    if (row.getLong("id") == 0L && row.containsProperty("datastatus") && HRStringUtils.isEmpty(row.getString("datastatus"))) {
+                        row.set("datastatus", "1");
+                    }
+                    helper.saveOne(row);
+                }
             }
             return result(true, null);
         } catch (RuntimeException e) {

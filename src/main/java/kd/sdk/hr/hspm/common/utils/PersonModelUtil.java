@@ -1,5 +1,5 @@
 /*
- * Fills a new record's person-model references (person, personinfo, employee ids) from a map.
+ * Fills a new record's person-model references (person, employee ids) from a map.
  */
 package kd.sdk.hr.hspm.common.utils;
 
@@ -12,6 +12,12 @@ public class PersonModelUtil {
     private PersonModelUtil() {
     }
 
+    /** Sets each field of the map that the record declares to its id. */
     public static void setPersonModelValue(DynamicObject dataEntity, Map<String, Object> personModelIds) {
+        personModelIds.forEach((field, id) -> {
+            if (dataEntity.getDataEntityType().getProperties().containsKey(field)) {
+                dataEntity.set(field, id);
+            }
+        });
     }
 }

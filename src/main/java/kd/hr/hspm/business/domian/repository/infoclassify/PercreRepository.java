@@ -4,6 +4,8 @@
 package kd.hr.hspm.business.domian.repository.infoclassify;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class PercreRepository {
 
@@ -16,7 +18,10 @@ public class PercreRepository {
         return INSTANCE;
     }
 
+    /** The person's current effective credentials marked main. */
     public DynamicObject[] queryMainPercreByPersonId(long personId) {
-        return new DynamicObject[0];
+        return new HRBaseServiceHelper("hrpi_percre").query(new QFilter[]{new QFilter("person.id", "=", personId),
+                new QFilter("ismajor", "=", Boolean.TRUE), new QFilter("iscurrentversion", "=", Boolean.TRUE),
+                new QFilter("datastatus", "=", "1")});
     }
 }

@@ -4,6 +4,8 @@
 package kd.hr.hspm.business.domian.repository.infoclassify;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class PereduexpinfoRepository {
 
@@ -16,7 +18,10 @@ public class PereduexpinfoRepository {
         return INSTANCE;
     }
 
+    /** The person's current effective records marked highest degree. */
     public DynamicObject[] queryMainPereduexpByPersonId(long personId) {
-        return new DynamicObject[0];
+        return new HRBaseServiceHelper("hrpi_pereduexp").query(new QFilter[]{new QFilter("person.id", "=", personId),
+                new QFilter("ishighestdegree", "=", Boolean.TRUE), new QFilter("iscurrentversion", "=", Boolean.TRUE),
+                new QFilter("datastatus", "=", "1")});
     }
 }
