@@ -4,26 +4,15 @@
  */
 package kd.hr.hspm.business.domian.repository.inforevise;
 
-import java.util.List;
-
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-
-public class BaseLocationRepository {
+public class BaseLocationRepository extends AbstractInfoReviseRepository {
 
     private static final BaseLocationRepository INSTANCE = new BaseLocationRepository();
 
     private BaseLocationRepository() {
+        super("hrpi_baselocation");
     }
 
     public static BaseLocationRepository getInstance() {
         return INSTANCE;
-    }
-
-    public DynamicObject[] queryIsJobByEmployeeIdList(List<Long> employeeIds) {
-        QFilter filter = new QFilter("employee.id", "in", employeeIds)
-                .and("iscurrentversion", "=", Boolean.TRUE).and("datastatus", "=", "1");
-        return new HRBaseServiceHelper("hrpi_baselocation").query("employee.id,boid,startdate,enddate", new QFilter[]{filter});
     }
 }

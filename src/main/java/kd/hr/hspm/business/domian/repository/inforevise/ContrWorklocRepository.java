@@ -4,26 +4,15 @@
  */
 package kd.hr.hspm.business.domian.repository.inforevise;
 
-import java.util.List;
-
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-
-public class ContrWorklocRepository {
+public class ContrWorklocRepository extends AbstractInfoReviseRepository {
 
     private static final ContrWorklocRepository INSTANCE = new ContrWorklocRepository();
 
     private ContrWorklocRepository() {
+        super("hrpi_contrworkloc");
     }
 
     public static ContrWorklocRepository getInstance() {
         return INSTANCE;
-    }
-
-    public DynamicObject[] queryIsJobByEmployeeIdList(List<Long> employeeIds) {
-        QFilter filter = new QFilter("employee.id", "in", employeeIds)
-                .and("iscurrentversion", "=", Boolean.TRUE).and("datastatus", "=", "1");
-        return new HRBaseServiceHelper("hrpi_contrworkloc").query("employee.id,boid,startdate,enddate", new QFilter[]{filter});
     }
 }
