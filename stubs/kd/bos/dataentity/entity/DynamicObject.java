@@ -61,7 +61,10 @@ public class DynamicObject {
         return null;
     }
 
-    /** Sets a value; "ref_id" sets the reference "ref" by its id, a text on a multi-language field its value. */
+    /**
+     * Sets a value; "ref_id" sets the reference "ref" by its id. A text becomes the value of a multi-language field,
+     * a Boolean on a boolean field ("1" and "true" are true), a BigDecimal on a decimal field.
+     */
     public void set(String name, Object value) {
         IDataEntityProperty property = type.getProperty(name);
         if (property == null && name.endsWith("_id") && type.getProperty(name.substring(0, name.length() - 3)) != null) {
@@ -70,6 +73,10 @@ public class DynamicObject {
         }
         if (property != null && "multilang".equals(property.getKind()) && !(value instanceof LocaleString)) {
             value = new OrmLocaleValue(value == null ? null : value.toString());
+        } else if (property != null && "boolean".equals(property.getKind()) && value instanceof String) {
+            value = "1".equals(value) || "true".equals(value);
+        } else if (property != null && "decimal".equals(property.getKind()) && value instanceof String) {
+            value = ((String) value).isEmpty() ? null : new BigDecimal((String) value);
         }
         values.put(name, value);
     }

@@ -29,7 +29,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class OperationServiceHelper {
     /**
      * Runs the operation on the page entityNumber. plugIns are the operation plug-ins and validators that the
-     * form's operation registers. Entities with validation errors leave the operation; a KDBizException or a
+     * form's operation registers. Entities with validation errors leave the operation; an exception or a
      * cancelled transaction ends it as failed, with the store as it was before the transaction.
      */
     public static OperationResult executeOperate(String operationKey, String entityNumber, DynamicObject[] dataEntities,
@@ -87,14 +87,15 @@ public class OperationServiceHelper {
             Arrays.stream(valid).forEach(dy -> result.getSuccessPkIds().add(dy.getPkValue()));
             AfterOperationArgs after = new AfterOperationArgs(operationKey, valid);
             ops.forEach(op -> op.afterExecuteOperationTransaction(after));
-        } catch (KDBizException e) {
+        } catch (RuntimeException e) {
             if (before != null) {
                 HRBaseServiceHelper.restore(before);
             }
             result.setSuccess(false);
             result.getSuccessPkIds().clear();
-            if (e.getMessage() != null) {
-                result.addMessage(e.getMessage());
+            String message = e instanceof KDBizException || e.getMessage() != null ? e.getMessage() : e.toString();
+            if (message != null) {
+                result.addMessage(message);
             }
         }
         return result;

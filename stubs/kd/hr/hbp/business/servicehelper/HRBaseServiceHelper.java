@@ -4,6 +4,7 @@ package kd.hr.hbp.business.servicehelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -156,13 +157,23 @@ public class HRBaseServiceHelper {
         return new HRBaseServiceHelper(entityNumber).query(filters).length;
     }
 
-    /** Stores the row: a new id for a row without one (and boid = id when boid is empty); returns the stored copy. */
+    /**
+     * Stores the row: a new id for a row without one (and boid = id when boid is empty), the creation time when it
+     * has none and the modification time now; returns the stored copy.
+     */
     public synchronized DynamicObject saveOne(DynamicObject row) {
         if (row.getLong("id") == 0L) {
             row.set("id", newId());
         }
         if (row.containsProperty("boid") && row.getLong("boid") == 0L) {
             row.set("boid", row.getLong("id"));
+        }
+        Date now = new Date();
+        if (row.containsProperty("createtime") && row.get("createtime") == null) {
+            row.set("createtime", now);
+        }
+        if (row.containsProperty("modifytime")) {
+            row.set("modifytime", now);
         }
         DynamicObject stored = row.copy();
         referencesById(stored);

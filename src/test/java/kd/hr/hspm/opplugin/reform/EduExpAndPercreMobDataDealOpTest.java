@@ -139,6 +139,18 @@ class EduExpAndPercreMobDataDealOpTest {
     }
 
     @Test
+    void theOnlyCredentialEnteredOnThePageBecomesMainAndCannotBeDeleted() {
+        DynamicObject page = credential(1050L, "P300", false);
+        assertTrue(run("savehspm", page, option(), new PercreMobDataDealOp()).isSuccess());
+
+        OperationResult refused = run("deletehspm", pageOf("hspm_percre_pref", load("hrpi_percre", page.getLong("id"))),
+                option(), new PercreMobDataDealOp());
+
+        assertEquals("主证件不可删除。", refused.getMessage());
+        assertEquals(1, all("hrpi_percre").length);
+    }
+
+    @Test
     void saveRefusesASecondIdCardOfThePerson() {
         store("hrpi_percre", "person", person, "credentialstype", 1010L, "number", "110101199003070011");
 

@@ -1,6 +1,6 @@
 /*
- * Base HR export plug-in for the info-classify pages: adjusts the queried rows before they are
- * written out.
+ * Base HR export plug-in for the info-classify pages: an empty afterQueryData hook that subclasses
+ * override.
  */
 package kd.hr.hspm.opplugin.infoclassify.basic;
 

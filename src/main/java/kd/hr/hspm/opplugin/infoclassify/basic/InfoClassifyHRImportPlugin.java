@@ -1,6 +1,6 @@
 /*
- * Base HR import plug-in for the info-classify pages: adjusts the load filters and the loaded
- * records, and narrows persons to the effective ones.
+ * Base HR import plug-in for the info-classify pages: empty load hooks that subclasses override,
+ * and getEffectPersonList, which narrows persons to the effective ones.
  */
 package kd.hr.hspm.opplugin.infoclassify.basic;
 

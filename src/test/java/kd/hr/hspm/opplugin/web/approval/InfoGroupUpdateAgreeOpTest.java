@@ -22,6 +22,7 @@ import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.opplugin.multiviewconfig.validator.InfoGroupUpdateAgreeValidator;
+import kd.hr.hspm.opplugin.reform.EduExpMobDataDealOp;
 
 class InfoGroupUpdateAgreeOpTest {
     private long personId;
@@ -65,6 +66,26 @@ class InfoGroupUpdateAgreeOpTest {
                 OperateOption.create(), new InfoGroupUpdateAgreeValidator(), new InfoGroupUpdateAgreeOp());
     }
 
+    /** Lets the clock move on, so that the next save has a later creation and modification time. */
+    private static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private DynamicObject education(String school, String highest) {
+        DynamicObject page = new HRBaseServiceHelper("hspm_pereduexp_pref").generateEmptyDynamicObject();
+        page.set("person", personId);
+        page.set("school", school);
+        page.set("ishighestdegree", highest);
+        assertTrue(OperationServiceHelper.executeOperate("savehspm", "hspm_pereduexp_pref", new DynamicObject[]{page},
+                OperateOption.create(), new EduExpMobDataDealOp()).isSuccess());
+        pause();
+        return new HRBaseServiceHelper("hrpi_pereduexp").queryOne(page.getPkValue());
+    }
+
     @BeforeEach
     void setUp() {
         HRBaseServiceHelper.reset();
@@ -78,9 +99,9 @@ class InfoGroupUpdateAgreeOpTest {
 
     @Test
     void agreeingAppliesTheChangesAddsAndDeletesOfTheBill() {
-        DynamicObject edu = record("hrpi_pereduexp", "school", "旧学校", "ishighestdegree", "1", "modifytime", new Date(1000));
+        DynamicObject edu = record("hrpi_pereduexp", "school", "旧学校", "ishighestdegree", "1");
         DynamicObject newEdu = store("hrpi_pereduexp", "person", personId, "school", "新学校", "ishighestdegree", "0",
-                "datastatus", "-3", "modifytime", new Date(2000));
+                "datastatus", "-3");
         DynamicObject cert = record("hrpi_pereduexpcert", "pereduexp", edu.getPkValue());
         long graduated = 1656604800000L;
         change("hrpi_pereduexp", edu.getPkValue(), "school", TEXT.getType(), "北京大学");
@@ -101,12 +122,13 @@ class InfoGroupUpdateAgreeOpTest {
 
     @Test
     void onlyTheLatestModifiedOfTwoNewHighestDegreesAndMainCredentialsRemains() {
-        DynamicObject edu0 = record("hrpi_pereduexp", "ishighestdegree", "1", "modifytime", new Date(3000));
-        DynamicObject edu1 = record("hrpi_pereduexp", "ishighestdegree", "0", "modifytime", new Date(1000));
-        DynamicObject edu2 = record("hrpi_pereduexp", "ishighestdegree", "0", "modifytime", new Date(2000));
-        DynamicObject cre0 = record("hrpi_percre", "ismajor", true, "credentialstype", 1010L, "modifytime", new Date(3000));
-        DynamicObject cre1 = record("hrpi_percre", "ismajor", false, "credentialstype", 1020L, "modifytime", new Date(2000));
-        DynamicObject cre2 = record("hrpi_percre", "ismajor", false, "credentialstype", 1030L, "modifytime", new Date(1000));
+        DynamicObject edu0 = record("hrpi_pereduexp", "ishighestdegree", "1");
+        DynamicObject cre0 = record("hrpi_percre", "ismajor", true, "credentialstype", 1010L);
+        DynamicObject edu1 = record("hrpi_pereduexp", "ishighestdegree", "0");
+        DynamicObject cre2 = record("hrpi_percre", "ismajor", false, "credentialstype", 1030L);
+        pause();
+        DynamicObject edu2 = record("hrpi_pereduexp", "ishighestdegree", "0");
+        DynamicObject cre1 = record("hrpi_percre", "ismajor", false, "credentialstype", 1020L);
         change("hrpi_pereduexp", edu1.getPkValue(), "ishighestdegree", COMBO.getType(), "1");
         change("hrpi_pereduexp", edu2.getPkValue(), "ishighestdegree", COMBO.getType(), "1");
         change("hrpi_percre", cre1.getPkValue(), "ismajor", BOOLEAN.getType(), "true");
@@ -121,6 +143,27 @@ class InfoGroupUpdateAgreeOpTest {
         assertFalse(load("hrpi_percre", cre0).getBoolean("ismajor"));
         assertTrue(load("hrpi_percre", cre1).getBoolean("ismajor"));
         assertFalse(load("hrpi_percre", cre2).getBoolean("ismajor"));
+    }
+
+    @Test
+    void afterTheHighestDegreeIsDeletedTheLatestCreatedEducationTakesItWhenOthersChange() {
+        DynamicObject a = education("甲大学", "0");
+        DynamicObject b = education("乙大学", "1");
+        DynamicObject c = education("丙大学", "0");
+        change("hrpi_pereduexp", b.getPkValue(), "id", LONG.getType(), null).set("isdel", true);
+        assertTrue(agree().isSuccess());
+
+        bill = new HRBaseServiceHelper("hspm_infoapproval").generateEmptyDynamicObject();
+        bill.set("person", personId);
+        change("hrpi_pereduexp", a.getPkValue(), "school", TEXT.getType(), "北京大学");
+        change("hrpi_pereduexp", c.getPkValue(), "school", TEXT.getType(), "清华大学");
+        OperationResult result = agree();
+
+        assertTrue(result.isSuccess(), result.getMessage());
+        assertEquals("北京大学", load("hrpi_pereduexp", a).getString("school"));
+        assertEquals("0", load("hrpi_pereduexp", a).getString("ishighestdegree"));
+        assertEquals("清华大学", load("hrpi_pereduexp", c).getString("school"));
+        assertEquals("1", load("hrpi_pereduexp", c).getString("ishighestdegree"));
     }
 
     @Test
