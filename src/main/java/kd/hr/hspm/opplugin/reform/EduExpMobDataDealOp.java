@@ -4,7 +4,7 @@
  * stored either as temporary data through the history version service or through the normal save
  * path. An existing record is routed to the temporary-data update or to a regular save. When a
  * record becomes highest degree, previously highest records are cleared and one of them is
- * rewritten. On abandon, temporary certificate rows and attachments tied to the selected records
+ * rewritten. On abandon, the selected records' temporary certificate rows and their attachments
  * are removed.
  */
 package kd.hr.hspm.opplugin.reform;
@@ -75,9 +75,9 @@ public class EduExpMobDataDealOp extends MulLineMobDataDealOp{
                 // attachment is touched.
                 Map<String, Object> resultMap = attacheHandlerService.invokeDel(collect, "hrpi_pereduexpcert",Boolean.TRUE);
                 if(AttacheHandlerService.isSuccess(resultMap)){
-                    // Attachments are removed per selected education record id under the
-                    // certificate entity, and only after a successful delete.
-                    for (Long pk : pkIdList) {
+                    // Attachments are removed per deleted certificate id, and only after a
+                    // successful delete.
+                    for (Long pk : collect) {
                         attacheHandlerService.removeAllAttachment("hrpi_pereduexpcert",pk);
                     }
                 }

@@ -73,16 +73,18 @@ class EduExpAndPercreMobDataDealOpTest {
         DynamicObject edu = store("hrpi_pereduexp", "person", person, "school", "大学");
         long temp = store("hrpi_pereduexpcert", "pereduexp", edu.getLong("id"), "datastatus", "-3").getLong("id");
         long kept = store("hrpi_pereduexpcert", "pereduexp", edu.getLong("id")).getLong("id");
-        AttachmentServiceHelper.upload("hrpi_pereduexpcert", edu.getLong("id"), "attachmentpanel",
-                Collections.singletonList(Collections.singletonMap("uid", "u1")));
+        for (long cert : new long[]{temp, kept}) {
+            AttachmentServiceHelper.upload("hrpi_pereduexpcert", cert, "attachmentpanel",
+                    Collections.singletonList(Collections.singletonMap("uid", "u" + cert)));
+        }
 
         assertTrue(run("abandonhspm", pageOf("hspm_pereduexp_pref", edu), option(), new EduExpMobDataDealOp())
                 .isSuccess());
 
         assertNull(load("hrpi_pereduexpcert", temp));
         assertEquals(kept, all("hrpi_pereduexpcert")[0].getLong("id"));
-        assertTrue(AttachmentServiceHelper.getAttachments("hrpi_pereduexpcert", edu.getLong("id"), "attachmentpanel")
-                .isEmpty());
+        assertTrue(AttachmentServiceHelper.getAttachments("hrpi_pereduexpcert", temp, "attachmentpanel").isEmpty());
+        assertEquals(1, AttachmentServiceHelper.getAttachments("hrpi_pereduexpcert", kept, "attachmentpanel").size());
     }
 
     @Test

@@ -1029,16 +1029,16 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                     updateDy.set(fieldName, HRStringUtils.isEmpty(newValue) ? null : new Timestamp(Long.parseLong(newValue)));
                     break;
                 }
-                case LONG: {
+                case LONG:
+                case BIG_INT: {
                     // An empty or non-numeric value throws here and is reported through the
                     // conversion error.
                     updateDy.set(fieldName, Long.parseLong(newValue));
                     break;
                 }
-                case INTEGER:
-                case BIG_INT: {
-                    // Both integer types go through Integer.parseInt. A value outside the int
-                    // range, such as "3000000000", throws and is reported as a conversion error.
+                case INTEGER: {
+                    // A value outside the int range, such as "3000000000", throws and is reported
+                    // as a conversion error.
                     updateDy.set(fieldName, Integer.parseInt(newValue));
                     break;
                 }
