@@ -37,7 +37,7 @@ public class PercreMobDataDealOp extends MulLineMobDataDealOp {
         List<String> fieldKeys = args.getFieldKeys();
         // Loads ismajor and person with the entities, so save and the validator can read the main
         // flag and the owning person's id.
-        Collections.addAll(fieldKeys, new String[]{"ismajor", "person"});
+        Collections.addAll(fieldKeys, "ismajor", "person");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PercreMobDataDealOp extends MulLineMobDataDealOp {
         // The false argument is passed where addAttatchData passes true; on this edit path item1
         // is ignored and only item2 is used as the record to save.
         Tuple<Boolean, DynamicObject> tuple = getDbDynamicObject(dataEntity, originName, originName, false);
-        DynamicObject dbDy = (DynamicObject) tuple.item2;
+        DynamicObject dbDy = tuple.item2;
 
         // 直接编辑保存
         invokeSaveOrUpdate(beginOperationTransactionArgs, dataEntity, entityName, originName, dbDy);
@@ -115,10 +115,10 @@ public class PercreMobDataDealOp extends MulLineMobDataDealOp {
         DynamicObject dataEntity, String entityName, String originName) {
         // 新增
         Tuple<Boolean, DynamicObject> tuple = getDbDynamicObject(dataEntity, originName, originName, true);
-        DynamicObject dbDy = (DynamicObject) tuple.item2;
+        DynamicObject dbDy = tuple.item2;
         // When item1 is true the history path is taken: the record gets datastatus "-3" and is
         // stored through NoLineTimeHisVersionChangeService without taking effect immediately.
-        if ((Boolean) tuple.item1) {
+        if (tuple.item1) {
             dbDy.set("datastatus", "-3");
             HisVersionParamBo hisVersionParamBo = new HisVersionParamBo();
             hisVersionParamBo.setEffImmediately(false);

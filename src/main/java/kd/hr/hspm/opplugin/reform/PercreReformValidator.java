@@ -132,7 +132,7 @@ class PercreReformValidator extends AbstractValidator {
             Tuple<Boolean, String> checkResult = UniquenessCheckUtil.checkCardNo(percreId, typeId, number, false);
             // item1 from checkCardNo is negated, so an item1 of false means the number is a
             // repeat.
-            return !(Boolean)checkResult.item1;
+            return !checkResult.item1;
         }
         return false;
     }
@@ -147,7 +147,7 @@ class PercreReformValidator extends AbstractValidator {
         // one other current ID card for the person gives a count of 1 and a true result.
         QFilter qFilter= new QFilter("person", "=", HRPIDynamicObjectUtil.getBasicDataValue(percreDy,"person"))
                 .and(new QFilter( "iscurrentversion", "=", "1"))
-                .and("credentialstype", "=",Long.valueOf(percreDy.getLong( "credentialstype.id")));
+                .and("credentialstype", "=", percreDy.getLong( "credentialstype.id"));
         // Excluding the record's own primary key keeps an edited record from counting itself.
         if (null!= percreDy.getPkValue()) {
             qFilter.and(new QFilter("id", "!=", percreDy.getPkValue()));

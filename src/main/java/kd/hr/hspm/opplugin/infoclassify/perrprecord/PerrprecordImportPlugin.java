@@ -45,7 +45,7 @@ public class PerrprecordImportPlugin extends InfoclassifyImportPlugin {
         // presizes the map.
         Map<String, LocaleString> itemMap = new HashMap<>(16);
         itemMap.put("boid", null);
-        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin", new Object[0])));
+        itemMap.put("person", new LocaleString(ResManager.loadKDString("工号", "PercontactImportPlugin_0", "hr-hspm-opplugin")));
         return getOverrideFieldsConfig(itemMap);
     }
 

@@ -203,7 +203,7 @@ public class PersoninfoHRImportPlugin extends InfoClassifyHRImportPlugin {
             boolean isNumberFilter = HRStringUtils.equals("person.number", qFilter.getProperty());
             if (isNumberFilter) {
                 Object value = qFilter.getValue();
-                if ((Objects.nonNull(value))) {
+                if (Objects.nonNull(value)) {
                     numberList.add((String) value);
                 }
             }

@@ -44,7 +44,7 @@ public class InfoGroupUpdateAgreeValidator extends HRDataBaseValidator {
                 // A true status on any row counts as a failed field check. It aborts the whole
                 // validation with one fatal error, before that row's new value is looked at.
                 if(status){
-                    this.addFatalErrorMessage(dataEntity,ResManager.loadKDString("操作“同意”失败：字段校验未通过。", "InfoGroupUpdateAgreeValidator_0", "hr-hspm-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity,ResManager.loadKDString("操作“同意”失败：字段校验未通过。", "InfoGroupUpdateAgreeValidator_0", "hr-hspm-opplugin"));
                     return;
                 }
                 // 获取此行数据的来源实体标识

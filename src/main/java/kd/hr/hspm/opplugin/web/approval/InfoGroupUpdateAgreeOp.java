@@ -392,7 +392,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 // which stops the whole approval.
                 DynamicObject oldDy = baseServiceHelper.queryOne(dataEntry.getKey());
                 if (HRObjectUtils.isEmpty(oldDy)) {
-                    throw new KDBizException(MessageFormat.format(ResManager.loadKDString("找不到该数据 dataid:{0}", "InfoGroupUpdateApprovalOp_3", "hr-hspm-opplugin", new Object[0]), dataEntry.getKey()));
+                    throw new KDBizException(MessageFormat.format(ResManager.loadKDString("找不到该数据 dataid:{0}", "InfoGroupUpdateApprovalOp_3", "hr-hspm-opplugin"), dataEntry.getKey()));
                 }
                 // Logs the stored bsed/bsled dates of time-sequenced properties, so they can be
                 // compared with the updated values logged later.
@@ -991,7 +991,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         FieldTypeEnum fieldTypeEnum = FieldTypeEnum.geCodeByFieldType(fieldType);
         if (fieldTypeEnum == null) {
             LOGGER.error(MessageFormat.format("cant not found the fieldtype[{0}]", fieldType));
-            throw new KDBizException(ResManager.loadKDString("找不到该数据类型", "InfoGroupUpdateApprovalOp_0", "hr-hspm-opplugin", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("找不到该数据类型", "InfoGroupUpdateApprovalOp_0", "hr-hspm-opplugin"));
         }
         // The new value is always stored as text in the row and is converted here according to the
         // field type.
@@ -1084,7 +1084,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             // Any conversion failure is logged and turned into a KDBizException that names the
             // field, so the whole approval stops.
             LOGGER.error(exception);
-            throw new KDBizException(MessageFormat.format(ResManager.loadKDString("数据转换失败或者不支持改类型的数据修改 fieldName:{0}", "InfoGroupUpdateApprovalOp_2", "hr-hspm-opplugin", new Object[0]), fieldName));
+            throw new KDBizException(MessageFormat.format(ResManager.loadKDString("数据转换失败或者不支持改类型的数据修改 fieldName:{0}", "InfoGroupUpdateApprovalOp_2", "hr-hspm-opplugin"), fieldName));
         }
     }
 

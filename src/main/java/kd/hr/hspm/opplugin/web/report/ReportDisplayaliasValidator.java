@@ -55,7 +55,7 @@ public class ReportDisplayaliasValidator extends AbstractValidator {
                     List<String> shownodeidList = dataEntityList.stream().map(dataEntity -> dataEntity.getString("shownodeid")).distinct().collect(Collectors.toList());
                     StringBuilder errMsgBuilder = new StringBuilder();
                     for (int i = 0; i < shownodeidList.size(); i++) {
-                        errMsgBuilder.append(String.format(ResManager.loadKDString("“%s”", "ReportDisplayaliasValidator_0", "hr-hspm-opplugin", new Object[0]),fieldAliasEntityNameMap.get(shownodeidList.get(i))));
+                        errMsgBuilder.append(String.format(ResManager.loadKDString("“%s”", "ReportDisplayaliasValidator_0", "hr-hspm-opplugin"),fieldAliasEntityNameMap.get(shownodeidList.get(i))));
                         // 实体名之间用逗号分隔，最后两个之间用“与”连接
                         if (i != shownodeidList.size() - 1) {
                             // For three ids A, B, C this yields “A”,“B”与“C”: a comma after every
@@ -63,11 +63,11 @@ public class ReportDisplayaliasValidator extends AbstractValidator {
                             if (i != shownodeidList.size() - 2) {
                                 errMsgBuilder.append(',');
                             } else {
-                                errMsgBuilder.append(ResManager.loadKDString("与", "ReportDisplayaliasValidator_1", "hr-hspm-opplugin", new Object[0])); // “与“
+                                errMsgBuilder.append(ResManager.loadKDString("与", "ReportDisplayaliasValidator_1", "hr-hspm-opplugin")); // “与“
                             }
                         }
                     }
-                    String errMsgOne = ResManager.loadKDString("的", "ReportDisplayaliasValidator_5", "hr-hspm-opplugin", new Object[0]);  // 的
+                    String errMsgOne = ResManager.loadKDString("的", "ReportDisplayaliasValidator_5", "hr-hspm-opplugin");  // 的
                     String errMsgTwo = ResManager.loadKDString("%s重复，请前往高级设置修改字段显示名。", "ReportDisplayaliasValidator_2", "hr-hspm-opplugin", new Object[]{displayalias}); // %s重复，请前往高级设置修改字段显示名。
                     errMsgBuilder.append(errMsgOne).append(errMsgTwo);
                     // Fatal, so this entity's save is stopped; one message is added per clashing
@@ -85,7 +85,7 @@ public class ReportDisplayaliasValidator extends AbstractValidator {
     private Map<String, String> queryFieldAliasEntityNameMap() {
         String reportpage = this.getOption().getVariableValue("reportpage");
         // The "reportpage" option value must name a query entity, otherwise the cast fails.
-        QueryEntityType queryEntityType = (QueryEntityType) (Object) EntityMetadataCache.getDataEntityType(reportpage);
+        QueryEntityType queryEntityType = (QueryEntityType) EntityMetadataCache.getDataEntityType(reportpage);
         List<QuerySelectField> fields = queryEntityType.getSelectFields();
         List<JoinEntity> joinEntityList = queryEntityType.getJoinEntitys();
         // Join entities are keyed by alias so each field's prefix can be resolved to a display
@@ -94,14 +94,14 @@ public class ReportDisplayaliasValidator extends AbstractValidator {
         Map<String, String> fieldAliasEntityNameMap = new HashMap<>(16);
         for (QuerySelectField querySelectField : fields) {
             // Default name used for fields whose prefix matches no join entity.
-            String entityName = ResManager.loadKDString("人事业务档案", "ReportDisplayaliasValidator_3", "hr-hspm-opplugin", new Object[0]);   // 人事业务档案
+            String entityName = ResManager.loadKDString("人事业务档案", "ReportDisplayaliasValidator_3", "hr-hspm-opplugin");   // 人事业务档案
             // The entity alias is the text before the first dot; for "a.b.c" it is "a", and an
             // alias without a dot is used whole.
             String entityAlias = querySelectField.getAlias().split("\\.")[0];
             if (joinEntityAliasMap.containsKey(entityAlias)) {
                 entityName = joinEntityAliasMap.get(entityAlias);
                 // 移除基础页面
-                String basePage = ResManager.loadKDString("基础页面", "ReportDisplayaliasValidator_4", "hr-hspm-opplugin", new Object[0]);  // 基础页面
+                String basePage = ResManager.loadKDString("基础页面", "ReportDisplayaliasValidator_4", "hr-hspm-opplugin");  // 基础页面
                 if (entityName.endsWith(basePage)) {
                     // replace drops every occurrence of the base-page text, not only the trailing
                     // one that the endsWith test found.

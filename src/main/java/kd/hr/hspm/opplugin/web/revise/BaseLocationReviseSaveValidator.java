@@ -54,7 +54,7 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
             }
             //开始日期大于结束日期 报错
             if (Objects.nonNull(startDate) && Objects.nonNull(endDate) && HRDateTimeUtils.dayBefore(endDate, startDate)) {
-                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("保存失败，开始日期应小于或等于结束日期。", "BaseLocationReviseSaveValidator_0", "hr-hspm-opplugin", new Object[0]));
+                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("保存失败，开始日期应小于或等于结束日期。", "BaseLocationReviseSaveValidator_0", "hr-hspm-opplugin"));
 
             }
             // 从用工关系中取开始、结束日期
@@ -68,13 +68,13 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
             //如果结束日期在用工关系的结束日期之后，报错
             if (Objects.nonNull(endDate) && Objects.nonNull(workEndDate) && HRDateTimeUtils.dayBefore(workEndDate, endDate)) {
                 String dateStr = HRDateTimeUtils.format(workEndDate, "yyyy-MM-dd");
-                this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("保存失败：结束日期应小于或等于用工结束日期“%s”。", "BaseLocationReviseSaveValidator_1", "hr-hspm-opplugin", new Object[0]), dateStr));
+                this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("保存失败：结束日期应小于或等于用工结束日期“%s”。", "BaseLocationReviseSaveValidator_1", "hr-hspm-opplugin"), dateStr));
 
             }
             //如果开始日期在用工关系的开始日期之前,报错
             if (Objects.nonNull(startDate) && Objects.nonNull(workStartDate) && HRDateTimeUtils.dayBefore(startDate, workStartDate)) {
                 String dateStr = HRDateTimeUtils.format(workStartDate, "yyyy-MM-dd");
-                this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("保存失败：开始日期应大于或等于用工开始日期“%s”。", "BaseLocationReviseSaveValidator_2", "hr-hspm-opplugin", new Object[0]), dateStr));
+                this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("保存失败：开始日期应大于或等于用工开始日期“%s”。", "BaseLocationReviseSaveValidator_2", "hr-hspm-opplugin"), dateStr));
 
             }
             // 校验与该员工已有的常驻工作地记录时间段不重叠
@@ -115,11 +115,11 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
             LOG.info("BaseLocationReviseSaveValidator#validateJustOneJob.primaryDynList.isempty");
             return;
         }
-        LOG.info("BaseLocationReviseSaveValidator#validateJustOneJob.before.boIdList={}", (Object) jobList.stream().map(dyn -> dyn.getLong("boid")).collect(Collectors.toList()));
+        LOG.info("BaseLocationReviseSaveValidator#validateJustOneJob.before.boIdList={}", jobList.stream().map(dyn -> dyn.getLong("boid")).collect(Collectors.toList()));
         // Drops stored records with the same boid, so a revision is never compared with the stored
         // versions of the record it revises.
         List<DynamicObject> jobListFilterCur = jobList.stream().filter(dyn -> boId != dyn.getLong("boid")).collect(Collectors.toList());
-        LOG.info("BaseLocationReviseSaveValidator#validateJustOneJob.after.boIdList={}", (Object) jobListFilterCur.stream().map(dyn -> dyn.getLong("boid")).collect(Collectors.toList()));
+        LOG.info("BaseLocationReviseSaveValidator#validateJustOneJob.after.boIdList={}", jobListFilterCur.stream().map(dyn -> dyn.getLong("boid")).collect(Collectors.toList()));
 
         for (DynamicObject jobRel : jobListFilterCur) {
             Date startDateFromDB = jobRel.getDate("startdate");
@@ -135,20 +135,17 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
                 // The dates in the message are the new record's own period, not the stored
                 // record's period.
                 if (endDataNullFlag) {
-                    String curStr = ResManager.loadKDString("至今", "BaseLocationReviseSaveValidator_3", "hr-hspm-opplugin",
-                            new Object[0]);
+                    String curStr = ResManager.loadKDString("至今", "BaseLocationReviseSaveValidator_3", "hr-hspm-opplugin");
                     this.addErrorMessage(extendedDataEntity,
                             String.format(ResManager.loadKDString(
                                     "保存失败：“%1$s”在“%2$s”~“%3$s”已有常驻工作地信息。",
-                                    "BaseLocationReviseSaveValidator_4", "hr-hspm-opplugin",
-                                    new Object[0]), name, startDateStr, curStr));
+                                    "BaseLocationReviseSaveValidator_4", "hr-hspm-opplugin"), name, startDateStr, curStr));
 
                 } else {
                     this.addErrorMessage(extendedDataEntity,
                             String.format(ResManager.loadKDString(
                                     "保存失败：“%1$s”在“%2$s”~“%3$s”已有常驻工作地信息。",
-                                    "BaseLocationReviseSaveValidator_4", "hr-hspm-opplugin",
-                                    new Object[0]), name, startDateStr, endDateStr));
+                                    "BaseLocationReviseSaveValidator_4", "hr-hspm-opplugin"), name, startDateStr, endDateStr));
 
                 }
                 return;
