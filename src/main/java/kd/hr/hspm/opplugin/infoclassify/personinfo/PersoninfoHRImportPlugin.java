@@ -75,7 +75,6 @@ public class PersoninfoHRImportPlugin extends InfoClassifyHRImportPlugin {
             // 1001. A number with no effective person maps to null.
             if (isNumberFilter) {
                 Object value = qFilter.getValue();
-                Long id = numberVsIdMap.get(value);
                 //替换number的过滤条件为id过滤条件
                 qFilters.set(i, new QFilter("person.id", "=", numberVsIdMap.get(value)));
             }

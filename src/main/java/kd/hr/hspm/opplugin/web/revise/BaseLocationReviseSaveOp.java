@@ -18,7 +18,6 @@ import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
 public class BaseLocationReviseSaveOp extends PersonReviseSaveOp {
 
     @Override
-
     public void onPreparePropertys(PreparePropertysEventArgs e) {
         // The validator reads the employee's id, start date and end date, so the reference must be
         // loaded before validation runs.
@@ -26,7 +25,6 @@ public class BaseLocationReviseSaveOp extends PersonReviseSaveOp {
     }
 
     @Override
-
     public void onAddValidators(AddValidatorsEventArgs e) {
         e.getValidators().add(new BaseLocationReviseSaveValidator());
     }
@@ -47,7 +45,6 @@ public class BaseLocationReviseSaveOp extends PersonReviseSaveOp {
 
     @Override
     protected IInfoReviseService getReviseSaveService() {
-        IInfoReviseService iInfoReviseService = new BaseLocationServiceImpl();
-        return iInfoReviseService;
+        return new BaseLocationServiceImpl();
     }
 }

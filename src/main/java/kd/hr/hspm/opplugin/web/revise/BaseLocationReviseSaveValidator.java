@@ -30,9 +30,7 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
     private static final Log LOG = LogFactory.getLog(BaseLocationReviseSaveValidator.class);
 
     @Override
-
     public void validate() {
-
         ExtendedDataEntity[] extendedDataEntities = this.getDataEntities();
 
         // Collects employee ids from the whole batch so the stored records can be fetched in a
@@ -55,7 +53,6 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
             //开始日期大于结束日期 报错
             if (Objects.nonNull(startDate) && Objects.nonNull(endDate) && HRDateTimeUtils.dayBefore(endDate, startDate)) {
                 this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("保存失败，开始日期应小于或等于结束日期。", "BaseLocationReviseSaveValidator_0", "hr-hspm-opplugin"));
-
             }
             // 从用工关系中取开始、结束日期
             DynamicObject employeeDyn = dataEntity.getDynamicObject("employee");
@@ -69,13 +66,11 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
             if (Objects.nonNull(endDate) && Objects.nonNull(workEndDate) && HRDateTimeUtils.dayBefore(workEndDate, endDate)) {
                 String dateStr = HRDateTimeUtils.format(workEndDate, "yyyy-MM-dd");
                 this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("保存失败：结束日期应小于或等于用工结束日期“%s”。", "BaseLocationReviseSaveValidator_1", "hr-hspm-opplugin"), dateStr));
-
             }
             //如果开始日期在用工关系的开始日期之前,报错
             if (Objects.nonNull(startDate) && Objects.nonNull(workStartDate) && HRDateTimeUtils.dayBefore(startDate, workStartDate)) {
                 String dateStr = HRDateTimeUtils.format(workStartDate, "yyyy-MM-dd");
                 this.addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("保存失败：开始日期应大于或等于用工开始日期“%s”。", "BaseLocationReviseSaveValidator_2", "hr-hspm-opplugin"), dateStr));
-
             }
             // 校验与该员工已有的常驻工作地记录时间段不重叠
             validateJustOneJob(employeeIdVsPrimaryDynListMap, extendedDataEntity);
@@ -140,13 +135,11 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
                             String.format(ResManager.loadKDString(
                                     "保存失败：“%1$s”在“%2$s”~“%3$s”已有常驻工作地信息。",
                                     "BaseLocationReviseSaveValidator_4", "hr-hspm-opplugin"), name, startDateStr, curStr));
-
                 } else {
                     this.addErrorMessage(extendedDataEntity,
                             String.format(ResManager.loadKDString(
                                     "保存失败：“%1$s”在“%2$s”~“%3$s”已有常驻工作地信息。",
                                     "BaseLocationReviseSaveValidator_4", "hr-hspm-opplugin"), name, startDateStr, endDateStr));
-
                 }
                 return;
             }
