@@ -56,14 +56,14 @@ public class BaseInfoMobDataDealOp extends SingleLineMobDataDealOp{
         // Only the object half of each tuple is used here; the Boolean flag is not read.
         DynamicObject dbPerregionDynamicObject = boolDyRegion.item2;
         DynamicObject dbPertspropDynamicObject = boolDyPertsprop.item2;
-        DynamicObject dbPersoninfoDynamicObject = boolDyPerson.item2;
+        DynamicObject dbPersonDynamicObject = boolDyPerson.item2;
 
         // 保存批量插入数据
         invokeSaveOrUpdate(beginOperationTransactionArgs,dataEntity,entityName,"hrpi_perregion",dbPerregionDynamicObject,false);
         // The saves run in the fixed order region, properties, person, each with the final flag
         // false.
         invokeSaveOrUpdate(beginOperationTransactionArgs,dataEntity,entityName,"hrpi_pertsprop",dbPertspropDynamicObject,false);
-        invokeSaveOrUpdate(beginOperationTransactionArgs,dataEntity,entityName,"hrpi_person",dbPersoninfoDynamicObject,false);
+        invokeSaveOrUpdate(beginOperationTransactionArgs,dataEntity,entityName,"hrpi_person",dbPersonDynamicObject,false);
     }
 
     /**
@@ -84,11 +84,11 @@ public class BaseInfoMobDataDealOp extends SingleLineMobDataDealOp{
 
             // When the person has no region row yet, one is created and saved, and the query is
             // repeated so the caller receives the stored object rather than the generated one.
-            DynamicObject dy = personinfoRepository.getPerrrgionByPersonid(personId,"");
+            DynamicObject dy = personinfoRepository.getPerregionByPersonid(personId,"");
             if (dy == null){
                 generateNewDy(serviceHelper);
             }
-            return personinfoRepository.getPerrrgionByPersonid(personId,"");
+            return personinfoRepository.getPerregionByPersonid(personId,"");
 
         } else if (serviceHelper.getEntityName().equals("hrpi_pertsprop")) {
             // Same create-then-requery sequence as for region rows.
@@ -148,7 +148,7 @@ public class BaseInfoMobDataDealOp extends SingleLineMobDataDealOp{
         // 将pertspropDy中的属性值设置到personinfoDy中
         setPersoninfoPropertyValue(personinfoDy, mainProperties, pertspropDy);
         // 获取地区信息hrpi_perregion
-        DynamicObject perregionDy = personinfoRepository.getPerrrgionByPersonid(personId);
+        DynamicObject perregionDy = personinfoRepository.getPerregionByPersonid(personId);
         // 将perregionDy中的属性值设置到personinfoDy中
         setPersoninfoPropertyValue(personinfoDy, mainProperties, perregionDy);
         // 获取人员基本信息hrpi_person

@@ -70,14 +70,14 @@ public class EduExpMobDataDealOp extends MulLineMobDataDealOp{
                 // temporary rows, are deleted; other certificates of the same records stay.
                 QFilter statusFilter = new QFilter("datastatus", "=", "-3");
                 DynamicObject[] dynamicObjects = helper.query("datastatus", new QFilter[]{qFilter,statusFilter});
-                List<Long> collect = Arrays.stream(dynamicObjects).map(dy -> dy.getLong("id")).collect(Collectors.toList());
+                List<Long> certIdList = Arrays.stream(dynamicObjects).map(dy -> dy.getLong("id")).collect(Collectors.toList());
                 // The delete result map is checked with AttacheHandlerService.isSuccess before any
                 // attachment is touched.
-                Map<String, Object> resultMap = attacheHandlerService.invokeDel(collect, "hrpi_pereduexpcert",Boolean.TRUE);
+                Map<String, Object> resultMap = attacheHandlerService.invokeDel(certIdList, "hrpi_pereduexpcert",Boolean.TRUE);
                 if(AttacheHandlerService.isSuccess(resultMap)){
                     // Attachments are removed per deleted certificate id, and only after a
                     // successful delete.
-                    for (Long pk : collect) {
+                    for (Long pk : certIdList) {
                         attacheHandlerService.removeAllAttachment("hrpi_pereduexpcert",pk);
                     }
                 }
@@ -120,7 +120,7 @@ public class EduExpMobDataDealOp extends MulLineMobDataDealOp{
         long personId = dataEntity.getLong("person.id");
         // Queried before this save, so the array reflects the highest-degree records as they stood
         // before the change.
-        DynamicObject[] mainPercreDyArr = pereduexpinfoRepository.queryMainPereduexpByPersonId(personId);
+        DynamicObject[] mainPereduexpDyArr = pereduexpinfoRepository.queryMainPereduexpByPersonId(personId);
         // 直接获取从数据库中的数据
         DynamicObject singleDynamicObject = getSingleDynamicObject(dataEntity,helper);
         // 获取待保存的数据
@@ -129,31 +129,31 @@ public class EduExpMobDataDealOp extends MulLineMobDataDealOp{
         // 保存数据
         invokeSaveOrUpdate(beginOperationTransactionArgs,dataEntity,entityName,originName,dbDy);
         // 获取前端是否选择了最高学历
-        boolean isMajorNew = dbDy.getBoolean("ishighestdegree");
+        boolean isHighestDegreeNew = dbDy.getBoolean("ishighestdegree");
         // 获取后端查询的
-        boolean isMajorOld = singleDynamicObject.getBoolean("ishighestdegree");
+        boolean isHighestDegreeOld = singleDynamicObject.getBoolean("ishighestdegree");
         // 新设为最高学历，那么需要更新其他
-        if (isMajorNew && !isMajorOld) {
+        if (isHighestDegreeNew && !isHighestDegreeOld) {
             // 修改其他已命中的最高学历为未命中
-            if (mainPercreDyArr.length == 0){
+            if (mainPereduexpDyArr.length == 0){
                 // No other record was highest, so nothing needs clearing and the saved record
                 // keeps its own flag.
                 LOGGER.info("insertPercre. the mainPercreDy is null, set now dy ismajor = true");
             } else {
                 // The flag is read again from the submitted entity; the others are cleared only
                 // when the form also marks this record as highest.
-                boolean ismajor = dataEntity.getBoolean("ishighestdegree");
-                if (ismajor){
+                boolean isHighestDegree = dataEntity.getBoolean("ishighestdegree");
+                if (isHighestDegree){
                     // 取消其他全部命中
-                    Arrays.stream(mainPercreDyArr).forEach(mainPercreDy -> mainPercreDy.set("ishighestdegree","0"));
+                    Arrays.stream(mainPereduexpDyArr).forEach(mainPereduexpDy -> mainPereduexpDy.set("ishighestdegree","0"));
                     // 更新最高学历
                     DynamicObject updateDy = HrpiServiceOperateParam.getUpdateDy(helper
-                            , mainPercreDyArr[0]
+                            , mainPereduexpDyArr[0]
                             , dbDy);
                     // All previously highest records get "0" in memory, but only the first one is
                     // written, built by HrpiServiceOperateParam.getUpdateDy from that record and
                     // dbDy, with the final flag false.
-                    invokeSaveOrUpdate(beginOperationTransactionArgs,mainPercreDyArr[0],entityName,originName,updateDy,false);
+                    invokeSaveOrUpdate(beginOperationTransactionArgs,mainPereduexpDyArr[0],entityName,originName,updateDy,false);
                 }
             }
         }
@@ -193,11 +193,11 @@ public class EduExpMobDataDealOp extends MulLineMobDataDealOp{
             }
         }else{
             long personId = dataEntity.getLong("person.id");
-            DynamicObject[] mainPercreDyArr = pereduexpinfoRepository.queryMainPereduexpByPersonId(personId);
+            DynamicObject[] mainPereduexpDyArr = pereduexpinfoRepository.queryMainPereduexpByPersonId(personId);
             // With no existing highest-degree record, the new one becomes highest whatever the
             // form said; for example, a person's first education record is stored with
             // ishighestdegree "1".
-            if (mainPercreDyArr.length == 0){
+            if (mainPereduexpDyArr.length == 0){
                 LOGGER.info("insertPercre. the mainPercreDy is null, set now dy ismajor = true");
                 dbDy.set("ishighestdegree", "1");
                 // 保存学历经历数据
@@ -207,17 +207,17 @@ public class EduExpMobDataDealOp extends MulLineMobDataDealOp{
                 invokeSaveOrUpdate(beginOperationTransactionArgs,dataEntity,entityName,originName,dbDy);
                 // The flag comes from the submitted entity; if it is unset, the existing highest
                 // records are left as they are.
-                boolean ismajor = dataEntity.getBoolean("ishighestdegree");
-                if (ismajor){
+                boolean isHighestDegree = dataEntity.getBoolean("ishighestdegree");
+                if (isHighestDegree){
                     // 取消其他全部命中
-                    Arrays.stream(mainPercreDyArr).forEach(mainPercreDy -> mainPercreDy.set("ishighestdegree","0"));
+                    Arrays.stream(mainPereduexpDyArr).forEach(mainPereduexpDy -> mainPereduexpDy.set("ishighestdegree","0"));
                     // 更新最高学历
                     DynamicObject updateDy = HrpiServiceOperateParam.getUpdateDy(new HRBaseServiceHelper(originName)
-                            , mainPercreDyArr[0]
+                            , mainPereduexpDyArr[0]
                             , dbDy);
                     // As on update, only the first previously highest record is written back, with
                     // the final flag false.
-                    invokeSaveOrUpdate(beginOperationTransactionArgs,mainPercreDyArr[0],entityName,originName,updateDy,false);
+                    invokeSaveOrUpdate(beginOperationTransactionArgs,mainPereduexpDyArr[0],entityName,originName,updateDy,false);
                 }
             }
 

@@ -23,11 +23,11 @@ public class PerEduExpCertMobDataDealOp extends MulLineMobDataDealOp{
      */
     public Map<String,Object> getTabList(){
         // 调用档案视图配置服务查询配置信息
-        String cnid = getOption().getVariableValue("cnfid");
+        String cnfid = getOption().getVariableValue("cnfid");
         Map<String, Object> tabList = new HashMap<>();
         HashMap<Object, Object> hashMap = new HashMap<>();
         // Long.parseLong throws a NumberFormatException when cnfid is absent or not numeric.
-        hashMap.put("configId",Long.parseLong(cnid));
+        hashMap.put("configId",Long.parseLong(cnfid));
         hashMap.put("employeeself","1");
         Object invokeBizService = HRMServiceHelper.invokeBizService("hr", "hspm", "IFileViewConfigService", "getFileViewById", new Object[]{hashMap});
         HashMap<String,Object> data = (HashMap<String, Object>) ((HashMap<String, Object>) invokeBizService).get("data");
@@ -41,7 +41,7 @@ public class PerEduExpCertMobDataDealOp extends MulLineMobDataDealOp{
         }
         // Only the first matching entry is returned; later duplicates are ignored.
         Optional<Map<String, Object>> first = mainentryList.stream()
-                .filter(ag -> ag.get("pagenumber").equals("hspm_pereduexp_pref"))
+                .filter(mainentry -> mainentry.get("pagenumber").equals("hspm_pereduexp_pref"))
                 .findFirst();
         if(first.isPresent()){
             tabList = first.get();

@@ -61,10 +61,10 @@ class PercreReformValidator extends AbstractValidator {
                 // The limit is computed once, so every entity is compared with the same instant.
                 Date midnight = HspmDateUtils.getMidnight();
                 Arrays.stream(dataEntities).forEach(v -> {
-                    DynamicObject precreDy = v.getDataEntity();
+                    DynamicObject percreDy = v.getDataEntity();
                     //验证出生日期
-                    if (null != precreDy.get("birthday")) {
-                        Date birthday = precreDy.getDate("birthday");
+                    if (null != percreDy.get("birthday")) {
+                        Date birthday = percreDy.getDate("birthday");
                         // before is strict, so a date equal to midnight fails, as does any later
                         // date.
                         if (birthday != null && !birthday.before(midnight)) {
@@ -76,16 +76,16 @@ class PercreReformValidator extends AbstractValidator {
                         }
                     }
                     //验证证件签发日期
-                    if (null != precreDy.get("issuedate")) {
-                        Date issueDate = precreDy.getDate("issuedate");
+                    if (null != percreDy.get("issuedate")) {
+                        Date issueDate = percreDy.getDate("issuedate");
                         if (issueDate != null && !issueDate.before(midnight)) {
                             addFatalErrorMessage(v,
                                 ResManager.loadKDString("证件签发日期应早于当前日期。", "PercreReformValidator_3", "hr-hspm-opplugin"));
                             return;
                         }
                     }
-                    Long typeId = precreDy.getLong("credentialstype.id");
-                    String number = precreDy.getString("number");
+                    Long typeId = percreDy.getLong("credentialstype.id");
+                    String number = percreDy.getString("number");
                     //验证身份证格式
                     if (HspmCommonConstants.NUMBER_1010_ID.equals(typeId)) {
                         // The identity service is asked first, with region CN01. If it answers
@@ -103,14 +103,14 @@ class PercreReformValidator extends AbstractValidator {
                         }
                         // There is no return here, so the duplicate-number check below can add a
                         // second message for the same entity.
-                        if (isMultiIdCard(precreDy)) {
+                        if (isMultiIdCard(percreDy)) {
                             addFatalErrorMessage(v, ResManager.loadKDString(
                                 "证件类型为“中国居民身份证”的证件信息已存在，请勿重复添加。",
                                 "PercreReformValidator_5", "hr-hspm-opplugin"));
                         }
                     }
                     // This check runs for every credential type, not only the ID card type.
-                    if (isPercreNumberRepeat(number, typeId, precreDy.getLong("id"))) {
+                    if (isPercreNumberRepeat(number, typeId, percreDy.getLong("id"))) {
                         addFatalErrorMessage(v,
                             ResManager.loadKDString("证件信息重复，请修改。", "PercreReformValidator_6", "hr-hspm-opplugin"));
                     }

@@ -34,7 +34,7 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
     public void afterQueryData(AfterQueryDataEventArgs args) {
         super.afterQueryData(args);
         List<Map<String, Map<Object, DynamicObject>>> queryDataList = args.getQueryDataList();
-        String personInfoNumber = null, pertspropNumber = null, perregiondNumber = null, personNumber = null;
+        String personInfoNumber = null, pertspropNumber = null, perregionNumber = null, personNumber = null;
         for (Map<String, Map<Object, DynamicObject>> entitydata : queryDataList) {
             // Key lookup runs only while no person info key has been found, so normally it runs
             // once on the first row and is reused for the rest. If several entity keys contain the
@@ -49,7 +49,7 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
                         pertspropNumber = entityNumber;
                     }
                     if (entityNumber.contains(PersoninfoFieldEnum.HRPI_PERREGION.getFormKey())) {
-                        perregiondNumber = entityNumber;
+                        perregionNumber = entityNumber;
                     }
                     if (entityNumber.contains(PersoninfoFieldEnum.HRPI_PERSON.getFormKey())) {
                         personNumber = entityNumber;
@@ -61,10 +61,10 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
             // nothing for that source.
             DynamicObject personInfoDyn = getEntityDyn(entitydata, personInfoNumber);
             DynamicObject pertspropDyn = getEntityDyn(entitydata, pertspropNumber);
-            DynamicObject perregiondDyn = getEntityDyn(entitydata, perregiondNumber);
+            DynamicObject perregionDyn = getEntityDyn(entitydata, perregionNumber);
             DynamicObject personDyn = getEntityDyn(entitydata, personNumber);
             copyForNull(pertspropDyn, personInfoDyn);
-            copyForNull(perregiondDyn, personInfoDyn);
+            copyForNull(perregionDyn, personInfoDyn);
             copyForNull(personDyn, personInfoDyn);
         }
     }
@@ -89,11 +89,11 @@ public class PersoninfoHRExportPlugin extends InfoClassifyHRExportPlugin {
         DataEntityPropertyCollection sourceDynProperties = sourceType.getProperties();
         DataEntityPropertyCollection targetDynProperties = targetType.getProperties();
 
-        for (IDataEntityProperty sourceDynPropertity : sourceDynProperties) {
-            String propName = sourceDynPropertity.getName();
+        for (IDataEntityProperty sourceDynProperty : sourceDynProperties) {
+            String propName = sourceDynProperty.getName();
             // 仅复制同名同类型字段，排除多语言和描述字段
             if (targetDynProperties.containsKey(propName)
-                    && targetDynProperties.get(propName).getPropertyType().equals(sourceDynPropertity.getPropertyType())
+                    && targetDynProperties.get(propName).getPropertyType().equals(sourceDynProperty.getPropertyType())
                     && !HRStringUtils.equals(propName, "multilanguagetext")
                     && !HRStringUtils.equals(propName, "description")) {
                 // For example, a field declared in both entities with the same property type is

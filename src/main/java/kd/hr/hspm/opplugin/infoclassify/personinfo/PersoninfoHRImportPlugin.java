@@ -60,10 +60,10 @@ public class PersoninfoHRImportPlugin extends InfoClassifyHRImportPlugin {
         // Numbers come only from person.number filters. The person query and getEffectPersonList
         // narrow them to effective records before each number is mapped to its id.
         DynamicObject[] personDynArr = getPersonDataByNumber(numberList);
-        List<DynamicObject> entIffPersonList = super.getEffectPersonList(personDynArr);
+        List<DynamicObject> effectPersonList = super.getEffectPersonList(personDynArr);
         // toMap expects one effective person per number; two with the same number make it throw
         // IllegalStateException.
-        Map<String, Long> numberVsIdMap = entIffPersonList.stream().collect(Collectors.toMap(dyn -> dyn.getString("number"), dyn -> dyn.getLong("id")));
+        Map<String, Long> numberVsIdMap = effectPersonList.stream().collect(Collectors.toMap(dyn -> dyn.getString("number"), dyn -> dyn.getLong("id")));
 
         // Uses an index-based loop so each matching filter can be replaced in place in the event's
         // list, keeping the other filters and their order.
@@ -120,7 +120,7 @@ public class PersoninfoHRImportPlugin extends InfoClassifyHRImportPlugin {
                         Function.identity(), (pertsprop1, pertsprop2) -> pertsprop1));
 
         //获取导入人员对应的perregion信息
-        DynamicObject[] perregionDys = this.personinfoRepository.listPerrrgionByPersonIds(personIds);
+        DynamicObject[] perregionDys = this.personinfoRepository.listPerregionByPersonIds(personIds);
         Map<Long, DynamicObject> personIdPerregionDyMap = Arrays.stream(perregionDys)
                 .collect(Collectors.toMap(perregion -> HRPIDynamicObjectUtil.getBasicDataValue(perregion, "person"),
                         Function.identity(), (perregion1, perregion2) -> perregion1));

@@ -75,9 +75,9 @@ public class InfoGroupUpdateAgreeValidator extends HRDataBaseValidator {
                         Long percreId = dynamicObject.getBoolean("isnew")?0L:dataId;
                         // The stored row is always looked up by dataid, even for new rows; when
                         // nothing is found, the ID number check is skipped for that row.
-                        DynamicObject precreDy = PERCRE_HELPER.queryOne(dataId);
-                        if(precreDy!=null){
-                            long credentialsTypeId = precreDy.getLong("credentialstype.id");
+                        DynamicObject percreDy = PERCRE_HELPER.queryOne(dataId);
+                        if(percreDy!=null){
+                            long credentialsTypeId = percreDy.getLong("credentialstype.id");
                             Tuple<Boolean, String> checkResult = UniquenessCheckUtil.checkCardNo(percreId, credentialsTypeId,newValue ,true);
                             if(!checkResult.item1){
                                 this.addFatalErrorMessage(dataEntity,checkResult.item2);

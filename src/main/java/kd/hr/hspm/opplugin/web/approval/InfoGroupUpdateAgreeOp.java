@@ -71,7 +71,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
      * Helper for the approval bill entity "hspm_infoapproval", used to reload the bill and rewrite
      * its detail rows.
      */
-    private static final HRBaseServiceHelper INFOGROUPPAGEREG_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
+    private static final HRBaseServiceHelper INFOAPPROVAL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
     /**
      * Helper for "hrpi_pereduexp", used to read the parent education record of a certificate row
      * when deciding whether extra parent rows are needed.
@@ -158,8 +158,8 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         QFilter qFilter = new QFilter("id", "in", longs);
         // Credential types in this list get no extra major row; only certificates of other types
         // are queried below.
-        List<Long> arrayList = Arrays.asList(HspmCommonConstants.NUMBER_1010_ID, HspmCommonConstants.NUMBER_1020_ID, HspmCommonConstants.NUMBER_1030_ID, HspmCommonConstants.NUMBER_1040_ID, HspmCommonConstants.NUMBER_1050_ID, HspmCommonConstants.NUMBER_1060_ID, HspmCommonConstants.NUMBER_1070_ID, HspmCommonConstants.NUMBER_1080_ID, HspmCommonConstants.NUMBER_1090_ID, HspmCommonConstants.NUMBER_1100_ID, HspmCommonConstants.NUMBER_1110_ID, HspmCommonConstants.NUMBER_1120_ID, HspmCommonConstants.NUMBER_1130_ID, HspmCommonConstants.NUMBER_1140_ID);
-        QFilter typeFilter = new QFilter("credentialstype.id", "not in", arrayList);
+        List<Long> excludedTypeIds = Arrays.asList(HspmCommonConstants.NUMBER_1010_ID, HspmCommonConstants.NUMBER_1020_ID, HspmCommonConstants.NUMBER_1030_ID, HspmCommonConstants.NUMBER_1040_ID, HspmCommonConstants.NUMBER_1050_ID, HspmCommonConstants.NUMBER_1060_ID, HspmCommonConstants.NUMBER_1070_ID, HspmCommonConstants.NUMBER_1080_ID, HspmCommonConstants.NUMBER_1090_ID, HspmCommonConstants.NUMBER_1100_ID, HspmCommonConstants.NUMBER_1110_ID, HspmCommonConstants.NUMBER_1120_ID, HspmCommonConstants.NUMBER_1130_ID, HspmCommonConstants.NUMBER_1140_ID);
+        QFilter typeFilter = new QFilter("credentialstype.id", "not in", excludedTypeIds);
         // The extra rows are added only when at least one certificate row changes "ismajor".
         Set<DynamicObject> collect = dynamicObjects.stream()
                 .filter(dy -> dy.getString("entityname").equals("hrpi_percre")
@@ -352,7 +352,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             // row is rewritten to "0". Example: the bill sets "1" on records 10 and 11, and record
             // 11 was modified later, so lastEduId is 11 and the row for 10 now carries "0".
             if (entityName.equals("hrpi_pereduexp")) {
-                List<Long> longList = entry.getValue().stream().filter(dynamicObject1 -> "1".equals(dynamicObject1.getString("newvalue")) && dynamicObject1.getString("fieldname").equals("ishighestdegree")).map(dynamicObject1 -> dynamicObject1.getLong("dataid")).collect(Collectors.toList());
+                List<Long> longList = entry.getValue().stream().filter(dy -> "1".equals(dy.getString("newvalue")) && dy.getString("fieldname").equals("ishighestdegree")).map(dy -> dy.getLong("dataid")).collect(Collectors.toList());
                 QFilter qFilter = new QFilter("id", "in", longList);
                 DynamicObject[] edus = baseServiceHelper.query("id", new QFilter[]{qFilter}, "modifytime desc", 1);
                 if (edus != null && edus.length > 0) {
@@ -371,11 +371,11 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
             // The same reduction for certificates, using a boolean newvalue on "ismajor"; losing
             // rows are set to false and lastPerId keeps the winner.
             if (entityName.equals("hrpi_percre")) {
-                List<Long> longList = entry.getValue().stream().filter(dynamicObject1 -> dynamicObject1.getBoolean("newvalue") && dynamicObject1.getString("fieldname").equals("ismajor")).map(dynamicObject1 -> dynamicObject1.getLong("dataid")).collect(Collectors.toList());
+                List<Long> longList = entry.getValue().stream().filter(dy -> dy.getBoolean("newvalue") && dy.getString("fieldname").equals("ismajor")).map(dy -> dy.getLong("dataid")).collect(Collectors.toList());
                 QFilter qFilter = new QFilter("id", "in", longList);
-                DynamicObject[] edus = baseServiceHelper.query("id", new QFilter[]{qFilter}, "modifytime desc", 1);
-                if (edus != null && edus.length > 0) {
-                    lastPerId = edus[0].getLong("id");
+                DynamicObject[] percres = baseServiceHelper.query("id", new QFilter[]{qFilter}, "modifytime desc", 1);
+                if (percres != null && percres.length > 0) {
+                    lastPerId = percres[0].getLong("id");
                 }
                 if (lastPerId != 0L) {
                     for (DynamicObject dynamicObject : entry.getValue()) {
@@ -422,19 +422,19 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                     fields = fields.stream().filter(val -> !InfoGroupApprovalUtil.isAttach(val)).collect(Collectors.toList());
 
                 }
-                boolean olyAttachmentWhenNew = false;
+                boolean onlyAttachmentWhenNew = false;
                 // A record with only attachment rows is skipped unless it is stored with
                 // datastatus "-3". In that case it still goes down the add path, through
-                // olyAttachmentWhenNew.
+                // onlyAttachmentWhenNew.
                 if (CollectionUtils.isEmpty(fields)) {
                     if (!"-3".equals(oldDy.getString("datastatus"))) {
                         continue;
                     } else {
-                        olyAttachmentWhenNew = true;
+                        onlyAttachmentWhenNew = true;
                     }
                 }
                 //修改或删除已有数据；新增数据（含只有附件的新增）走新增处理
-                if (!olyAttachmentWhenNew && !fields.get(0).getBoolean("isnew")) {
+                if (!onlyAttachmentWhenNew && !fields.get(0).getBoolean("isnew")) {
                     // A delete ignores the other rows of the record; the record is only queued
                     // here and is deleted later in handleDel.
                     if (fields.get(0).getBoolean("isdel")) {
@@ -492,7 +492,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                     if ("hrpi_percre".equals(entityName)) {
                         if (oldDy.getBoolean("ismajor") && !updateDy.getBoolean("ismajor")) {
                             //本次另有数据被设为主要，不处理
-                            boolean anyMatch = entry.getValue().stream().anyMatch(dynamicObject1 -> dynamicObject1.getString("fieldname").equals("ismajor") && dynamicObject1.getBoolean("newvalue"));
+                            boolean anyMatch = entry.getValue().stream().anyMatch(dy -> dy.getString("fieldname").equals("ismajor") && dy.getBoolean("newvalue"));
                             if (anyMatch) {
                                 continue;
                             }
@@ -506,7 +506,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                     if ("hrpi_pereduexp".equals(entityName)) {
                         if (oldDy.getBoolean("ishighestdegree") && !updateDy.getBoolean("ishighestdegree")) {
                             //本次另有数据被设为最高学历，不处理
-                            boolean anyMatch = entry.getValue().stream().anyMatch(dynamicObject1 -> dynamicObject1.getString("fieldname").equals("ishighestdegree") && dynamicObject1.getString("newvalue").equals("1"));
+                            boolean anyMatch = entry.getValue().stream().anyMatch(dy -> dy.getString("fieldname").equals("ishighestdegree") && dy.getString("newvalue").equals("1"));
                             if (anyMatch) {
                                 continue;
                             }
@@ -645,8 +645,8 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         dynamicObjectCollection.addAll(addCollection);
         dynamicObjectCollection.addAll(updateCollection);
         String finalKeyField = keyField;
-        long count = dynamicObjectCollection.stream().filter(dynamicObject1 -> dynamicObject1.getBoolean(finalKeyField)).count();
-        List<Long> longList = dynamicObjectCollection.stream().map(dynamicObject1 -> dynamicObject1.getLong("boid")).collect(Collectors.toList());
+        long count = dynamicObjectCollection.stream().filter(dy -> dy.getBoolean(finalKeyField)).count();
+        List<Long> longList = dynamicObjectCollection.stream().map(dy -> dy.getLong("boid")).collect(Collectors.toList());
         //查询该人员当前已开启标识的数据
         QFilter qFilter = new QFilter("person", "=", personId).and(new QFilter("iscurrentversion", "=", "1")).and(new QFilter("datastatus", "=", "1")).and(new QFilter(keyField, "=", trueValue));
         DynamicObject[] edus = baseServiceHelper.loadDynamicObjectArray(new QFilter[]{qFilter});
@@ -658,7 +658,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
         if (count == 0) {
             // 本次没有开启状态的数据：库中也无开启数据或开启数据在本次处理中时，开启创建时间最近的一条
             if (edus == null || edus.length == 0 || longList.contains(edus[0].getLong("id"))) {
-                Optional<Long> first = dynamicObjectCollection.stream().max(Comparator.comparing(dynamicObject1 -> dynamicObject1.getDate("createtime"))).map(dynamicObject1 -> dynamicObject1.getLong("boid"));
+                Optional<Long> first = dynamicObjectCollection.stream().max(Comparator.comparing(dy -> dy.getDate("createtime"))).map(dy -> dy.getLong("boid"));
                 if (first.isPresent()) {
                     for (DynamicObject dynamicObject : dynamicObjectCollection) {
                         if (dynamicObject.getLong("boid") == first.get()) {
@@ -670,7 +670,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
 
         } else {
             // 本次有开启状态的数据：只保留最近修改的一条，其余置为关闭
-            Optional<Long> first = dynamicObjectCollection.stream().filter(dy -> dy.getBoolean(finalKeyField)).sorted(Comparator.comparing(dynamicObject1 -> dynamicObject1.getDate("modifytime"), Comparator.reverseOrder())).map(dy -> dy.getLong("id")).findFirst();
+            Optional<Long> first = dynamicObjectCollection.stream().filter(dy -> dy.getBoolean(finalKeyField)).sorted(Comparator.comparing(dy -> dy.getDate("modifytime"), Comparator.reverseOrder())).map(dy -> dy.getLong("id")).findFirst();
             if (first.isPresent()) {
                 for (DynamicObject dynamicObject : dynamicObjectCollection) {
                     if (dynamicObject.getLong("id") != first.get()) {
@@ -965,7 +965,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
     private void updateEntityInfo(DynamicObject dynamicObject) {
         // Reloads the bill from storage by id, so the bill must exist. Every row's status is reset
         // to false and its reason text is cleared; updateOne then saves these changes.
-        DynamicObject dbDy = INFOGROUPPAGEREG_HELPER.queryOne(dynamicObject.getLong("id"));
+        DynamicObject dbDy = INFOAPPROVAL_HELPER.queryOne(dynamicObject.getLong("id"));
         DynamicObjectCollection dbDys = (DynamicObjectCollection) dbDy.get("entryentity");
         for (DynamicObject dy : dbDys) {
             if (dy.getBoolean("status")) {
@@ -976,7 +976,7 @@ public class InfoGroupUpdateAgreeOp extends HRDataBaseOp {
                 ormLocaleValue.setLocaleValue(null);
             }
         }
-        INFOGROUPPAGEREG_HELPER.updateOne(dbDy);
+        INFOAPPROVAL_HELPER.updateOne(dbDy);
         // personId and billNo come from the stored bill, not from the entity passed into the
         // operation.
         personId = dbDy.getLong("person.id");

@@ -90,9 +90,9 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
         Date endDate = dataEntity.getDate("enddate");
         // Remembers that the end date was empty so the message can show the localized "至今" instead
         // of the 2999 date.
-        boolean endDataNullFlag = false;
+        boolean endDateNullFlag = false;
         if (Objects.isNull(endDate)) {
-            endDataNullFlag = true;
+            endDateNullFlag = true;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             endDate = HisEffDateCommonService.getInstance().getDate2999(sdf);
         }
@@ -129,7 +129,7 @@ public class BaseLocationReviseSaveValidator extends AbstractValidator {
                 String endDateStr = HRDateTimeUtils.format(endDate, "yyyy-MM-dd");
                 // The dates in the message are the new record's own period, not the stored
                 // record's period.
-                if (endDataNullFlag) {
+                if (endDateNullFlag) {
                     String curStr = ResManager.loadKDString("至今", "BaseLocationReviseSaveValidator_3", "hr-hspm-opplugin");
                     this.addErrorMessage(extendedDataEntity,
                             String.format(ResManager.loadKDString(

@@ -41,7 +41,7 @@ public class ContrWorklocReviseSaveValidator extends AbstractValidator {
         // One id per entity, duplicates included, so the repository is queried once for the whole
         // batch instead of once per record.
         List<Long> employeeIdList = Arrays.stream(extendedDataEntities)
-                .map(extendedDataEntity1 -> extendedDataEntity1.getDataEntity()
+                .map(extendedDataEntity -> extendedDataEntity.getDataEntity()
                         .getLong("employee.id")).collect(Collectors.toList());
         DynamicObject[] allPrimaryDynArr = ContrWorklocRepository.getInstance()
                 .queryIsJobByEmployeeIdList(employeeIdList);
@@ -113,9 +113,9 @@ public class ContrWorklocReviseSaveValidator extends AbstractValidator {
         DynamicObject dataEntity = extendedDataEntity.getDataEntity();
         Date startDate = dataEntity.getDate("startdate");
         Date endDate = dataEntity.getDate("enddate");
-        boolean endDataNullFlag = false;
+        boolean endDateNullFlag = false;
         if (Objects.isNull(endDate)) {
-            endDataNullFlag = true;
+            endDateNullFlag = true;
             //保证参数格式yyyy-MM-dd
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             endDate = HisEffDateCommonService.getInstance().getDate2999(sdf);
@@ -155,7 +155,7 @@ public class ContrWorklocReviseSaveValidator extends AbstractValidator {
                 String name = getOption().getVariableValue("name", "");
                 String startDateStr = HRDateTimeUtils.format(startDate, "yyyy-MM-dd");
                 String endDateStr = HRDateTimeUtils.format(endDate, "yyyy-MM-dd");
-                if (endDataNullFlag) {
+                if (endDateNullFlag) {
                     //至今
                     String curStr = ResManager.loadKDString("至今",
                         "ContrWorklocReviseSaveValidator_3",

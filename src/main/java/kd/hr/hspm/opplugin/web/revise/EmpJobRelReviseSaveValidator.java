@@ -40,7 +40,7 @@ public class EmpJobRelReviseSaveValidator extends AbstractValidator {
         // Takes one id per entity, duplicates included, so the stored records for the whole batch
         // are fetched in a single query.
         List<Long> employeeIdList = Arrays.stream(extendedDataEntities)
-                .map(extendedDataEntity1 -> extendedDataEntity1.getDataEntity()
+                .map(extendedDataEntity -> extendedDataEntity.getDataEntity()
                         .getLong("employee.id")).collect(Collectors.toList());
         DynamicObject[] allPrimaryDynArr = EmpJobRelRepository.getInstance()
                 .queryIsJobByEmployeeIdList(employeeIdList);
@@ -139,9 +139,9 @@ public class EmpJobRelReviseSaveValidator extends AbstractValidator {
         DynamicObject dataEntity = extendedDataEntity.getDataEntity();
         Date startDate = dataEntity.getDate("startdate");
         Date endDate = dataEntity.getDate("enddate");
-        boolean endDataNullFlag = false;
+        boolean endDateNullFlag = false;
         if (Objects.isNull(endDate)) {
-            endDataNullFlag = true;
+            endDateNullFlag = true;
             //保证参数格式yyyy-MM-dd
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             endDate = HisEffDateCommonService.getInstance().getDate2999(sdf);
@@ -180,7 +180,7 @@ public class EmpJobRelReviseSaveValidator extends AbstractValidator {
                 String name = getOption().getVariableValue("name", "");
                 String startDateStr = HRDateTimeUtils.format(startDate, "yyyy-MM-dd");
                 String endDateStr = HRDateTimeUtils.format(endDate, "yyyy-MM-dd");
-                if (endDataNullFlag) {
+                if (endDateNullFlag) {
                     //至今
                     String curStr = ResManager.loadKDString("至今",
                         "EmpJobRelReviseSaveValidator_5",

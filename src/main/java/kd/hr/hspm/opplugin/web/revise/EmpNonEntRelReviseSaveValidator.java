@@ -119,11 +119,11 @@ public class EmpNonEntRelReviseSaveValidator extends AbstractValidator {
         DynamicObject dataEntity = extendedDataEntity.getDataEntity();
         Date startDate = dataEntity.getDate("startdate");
         Date endDate = dataEntity.getDate("enddate");
-        boolean endDataNullFlag = false;
+        boolean endDateNullFlag = false;
         // The end date is reread here instead of being passed in, and the flag records that it was
         // blank so the message shows the open-ended text rather than the substituted maximum date.
         if (Objects.isNull(endDate)) {
-            endDataNullFlag = true;
+            endDateNullFlag = true;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             //取出当前最大参考日期
             endDate = HisEffDateCommonService.getInstance().getDate2999(sdf);
@@ -161,7 +161,7 @@ public class EmpNonEntRelReviseSaveValidator extends AbstractValidator {
                 // stored record.
                 String startDateStr = HRDateTimeUtils.format(startDate, "yyyy-MM-dd");
                 String endDateStr = HRDateTimeUtils.format(endDate, "yyyy-MM-dd");
-                if (endDataNullFlag) {
+                if (endDateNullFlag) {
                     String curStr = ResManager.loadKDString("至今", "EmpNonEntRelReviseSaveValidator_3", "hr-hspm-opplugin");
                     this.addErrorMessage(extendedDataEntity,String.format(ResManager.loadKDString("保存失败：“%1$s”在“%2$s”~“%3$s”已有非在职职业信息。",
                             "EmpNonEntRelReviseSaveValidator_4", "hr-hspm-opplugin"),

@@ -137,11 +137,11 @@ public class LaborRelRecordReviseSaveValidator extends AbstractValidator {
         DynamicObject dataEntity = extendedDataEntity.getDataEntity();
         Date startDate = dataEntity.getDate("startdate");
         Date endDate = dataEntity.getDate("enddate");
-        boolean endDataNullFlag = false;
+        boolean endDateNullFlag = false;
         // The end date is read again here, and the flag remembers it was blank so the message can
         // show the open-ended text instead of the maximum date.
         if (Objects.isNull(endDate)) {
-            endDataNullFlag = true;
+            endDateNullFlag = true;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             //取出当前最大参考日期
             endDate = HisEffDateCommonService.getInstance().getDate2999(sdf);
@@ -179,7 +179,7 @@ public class LaborRelRecordReviseSaveValidator extends AbstractValidator {
                 // overlaps.
                 String startDateStr = HRDateTimeUtils.format(startDate, "yyyy-MM-dd");
                 String endDateStr = HRDateTimeUtils.format(endDate, "yyyy-MM-dd");
-                if (endDataNullFlag) {
+                if (endDateNullFlag) {
                     String curStr = ResManager.loadKDString("至今", "LaborRelRecordReviseSaveValidator_4", "hr-hspm-opplugin");
                     this.addErrorMessage(extendedDataEntity,String.format(ResManager.loadKDString("保存失败：“%1$s”在“%2$s”~“%3$s”已有协议工作地信息。",
                             "LaborRelRecordReviseSaveValidator_5", "hr-hspm-opplugin"),

@@ -26,12 +26,12 @@ public class PersoninfoRepository {
         return new HRBaseServiceHelper("hrpi_pernontsprop").queryOne(selectFields, pkId);
     }
 
-    public DynamicObject getPerrrgionByPersonid(long personId, String selectFields) {
+    public DynamicObject getPerregionByPersonid(long personId, String selectFields) {
         return getByPersonId("hrpi_perregion", selectFields, personId);
     }
 
-    public DynamicObject getPerrrgionByPersonid(long personId) {
-        return getPerrrgionByPersonid(personId, "");
+    public DynamicObject getPerregionByPersonid(long personId) {
+        return getPerregionByPersonid(personId, "");
     }
 
     public DynamicObject getPertspropByPersonid(long personId, String selectFields) {
@@ -60,7 +60,7 @@ public class PersoninfoRepository {
         return listCurrentByPersonIds("hrpi_pertsprop", personIds);
     }
 
-    public DynamicObject[] listPerrrgionByPersonIds(List<Long> personIds) {
+    public DynamicObject[] listPerregionByPersonIds(List<Long> personIds) {
         return listCurrentByPersonIds("hrpi_perregion", personIds);
     }
 
