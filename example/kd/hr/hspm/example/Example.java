@@ -19,12 +19,12 @@ public class Example {
         rewardAndPunishment();
     }
 
-    /** J7: saves two reward and punishment records, deletes the first and prints what is stored. */
+    /** Saves two reward and punishment records, deletes the first and prints what is stored. */
     private static void rewardAndPunishment() {
         DynamicObject[] records = {perrprecord("奖励", " 年度优秀员工 "), perrprecord("惩罚", "通报批评")};
-        print("J7 save", OperationServiceHelper.executeOperate("save", "hspm_perrprecord", records,
+        print("Reward and punishment save", OperationServiceHelper.executeOperate("save", "hspm_perrprecord", records,
                 OperateOption.create(), new PerrprecordSaveOp()));
-        print("J7 delete", OperationServiceHelper.executeOperate("delete", "hspm_perrprecord",
+        print("Reward and punishment delete", OperationServiceHelper.executeOperate("delete", "hspm_perrprecord",
                 new DynamicObject[]{records[0]}, OperateOption.create(), new PerrprecordSaveOp()));
         for (DynamicObject stored : new HRBaseServiceHelper("hrpi_perrprecord").query(null)) {
             System.out.println("  stored: " + stored);
@@ -38,7 +38,7 @@ public class Example {
         return record;
     }
 
-    /** J16: a report configuration whose detail rows give two fields the same display alias. */
+    /** A report configuration whose detail rows give two fields the same display alias. */
     private static void reportDisplayAlias() {
         DynamicObject config = new HRBaseServiceHelper("hspm_reportconfig").generateEmptyDynamicObject();
         DynamicObjectCollection rows = config.getDynamicObjectCollection("detailshowentity");
@@ -49,7 +49,7 @@ public class Example {
         option.setVariableValue("reportpage", "hspm_reportquery");
         OperationResult result = OperationServiceHelper.executeOperate("save", "hspm_reportconfig",
                 new DynamicObject[]{config}, option, new ReportDisplayaliasValidator());
-        print("J16 report display aliases", result);
+        print("Report display aliases", result);
     }
 
     private static void addRow(DynamicObjectCollection rows, String shownodeid, String displayalias) {
