@@ -29,7 +29,7 @@ public class PerEduExpCertMobDataDealOp extends MulLineMobDataDealOp{
         // Long.parseLong throws a NumberFormatException when cnfid is absent or not numeric.
         hashMap.put("configId",Long.parseLong(cnfid));
         hashMap.put("employeeself","1");
-        Object invokeBizService = HRMServiceHelper.invokeBizService("hr", "hspm", "IFileViewConfigService", "getFileViewById", new Object[]{hashMap});
+        Object invokeBizService = HRMServiceHelper.invokeBizService("hr", "hspm", "IFileViewConfigService", "getFileViewById", hashMap);
         HashMap<String,Object> data = (HashMap<String, Object>) ((HashMap<String, Object>) invokeBizService).get("data");
         // A null or empty data map ends the lookup with an empty result.
         if (data == null || data.size() == 0){

@@ -68,7 +68,7 @@ public class ReportDisplayaliasValidator extends AbstractValidator {
                         }
                     }
                     String errMsgOne = ResManager.loadKDString("的", "ReportDisplayaliasValidator_5", "hr-hspm-opplugin");  // 的
-                    String errMsgTwo = ResManager.loadKDString("%s重复，请前往高级设置修改字段显示名。", "ReportDisplayaliasValidator_2", "hr-hspm-opplugin", new Object[]{displayalias}); // %s重复，请前往高级设置修改字段显示名。
+                    String errMsgTwo = ResManager.loadKDString("%s重复，请前往高级设置修改字段显示名。", "ReportDisplayaliasValidator_2", "hr-hspm-opplugin", displayalias); // %s重复，请前往高级设置修改字段显示名。
                     errMsgBuilder.append(errMsgOne).append(errMsgTwo);
                     // Fatal, so this entity's save is stopped; one message is added per clashing
                     // alias.
